@@ -1278,6 +1278,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
 
         SharedData.getInstance().setSelectedParahNumber(Utils.getParahNumber(ayahList.get(SharedData.getInstance().getSelectedPosition()).getId()));
         buttonParahTitle.setImageDrawable(getResources().obtainTypedArray(R.array.parah_names).getDrawable((SharedData.getInstance().getSelectedParahNumber() - 1)));
+        juzNumberText.setText(getString(R.string.quran_juz) + " : " + SharedData.getInstance().getSelectedParahNumber());
 
         verseNumberText.setText(getString(R.string.quran_sura) + " : " + selectedSurah.getEnglishName());
         ayatListview.requestFocusFromTouch();

@@ -411,6 +411,7 @@ public class SettingsActivity extends BaseActivity implements
 		viewTranslation.setChecked(SharedData.getInstance().isShowTranslation());
 		listenTranslation.setChecked(SharedData.getInstance().isListenTranslation());
 		notesCheckBox.setChecked(SharedData.getInstance().isShowNotes());
+		listenContinuous.setChecked(SharedData.getInstance().isContinueListenting());
 		surahNamesArabic
 				.setChecked(SharedData.getInstance().isSurahNamesInArabic());
 		if (!SharedData.getInstance().getTranslater().isAudio()) {

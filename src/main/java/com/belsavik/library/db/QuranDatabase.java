@@ -74,13 +74,13 @@ public class QuranDatabase {
         // being overwritten by it.
         try {
             openDB();
-            // isDataExists ends up false only when an exception reaches the catch below; the copy
-            // handles its own IOExceptions.
+            // isDataExists ends up false when an exception reaches the catch below or the copy left
+            // QuranTable empty; the copy handles its own IOExceptions.
             isDataExists = true;
             if (isEmptyDB()) {
                 copyZippedDatabase();
                 insertOptions();
-                isDataExists = true;
+                isDataExists = !isEmptyDB();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -203,8 +203,7 @@ public class QuranDatabase {
                         + Utils.QURAN_COLUMN_NAMES[4] + " TEXT DEFAULT NULL, "
                         + Utils.QURAN_COLUMN_NAMES[5] + " TEXT DEFAULT NULL, "
                         + Utils.QURAN_COLUMN_NAMES[6] + " TEXT DEFAULT NULL, "
-                        + Utils.QURAN_COLUMN_NAMES[7] + " TEXT DEFAULT NULL, "
-                        + Utils.QURAN_COLUMN_NAMES[8] + " TEXT DEFAULT NULL )";
+                        + Utils.QURAN_COLUMN_NAMES[7] + " TEXT DEFAULT NULL )";
                 sqLiteDatabase.execSQL(quranTableQuery);
 
                 String surahTableQuery = "CREATE TABLE IF NOT EXISTS SurahTable ("

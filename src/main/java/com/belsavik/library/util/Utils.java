@@ -655,7 +655,7 @@ public class Utils {
 	private static int getParahNumber30(int ayatLocation){
 
 		int parahNumber = 21;
-		// Anything at or above 5653 gives 30, so very large positions never go past the last
+		// Anything at or above 5673 gives 30, so very large positions never go past the last
 		// parah.
 		if(ayatLocation < 3564)
 			parahNumber = 21;
@@ -673,9 +673,9 @@ public class Utils {
 			parahNumber = 27;
 		else if(ayatLocation < 5242)
 			parahNumber = 28;
-		else if(ayatLocation < 5653)
+		else if(ayatLocation < 5673)
 			parahNumber = 29;
-		else if(ayatLocation >= 5653)
+		else if(ayatLocation >= 5673)
 			parahNumber = 30;
 
 		return parahNumber;
