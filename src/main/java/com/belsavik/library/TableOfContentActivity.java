@@ -6,7 +6,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.belsavik.library.adapter.ParahNamesListAdapter;
 import com.belsavik.library.adapter.SurahNamesListAdapter;
@@ -23,8 +22,9 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
- * Table of contents opened by SplashActivity: a surah tab and a parah tab, each a list whose tap
- * opens MainActivity there. The playback controls sit below the lists.
+ * Table of contents opened by SplashActivity: a surah list and a parah list, one shown at a time
+ * through the two buttons above them; a tap opens MainActivity there. The playback controls sit
+ * below the lists.
  */
 public class TableOfContentActivity extends BaseActivity {
 	private ArrayList<Surah> surahList;
@@ -43,18 +43,11 @@ public class TableOfContentActivity extends BaseActivity {
 			readAppData();
 		}
 
-		TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
-		tabHost.setup();
-		tabHost.addTab(tabHost.newTabSpec("surah").setIndicator(getString(R.string.toc_surahs))
-				.setContent(R.id.tocSurahList));
-		tabHost.addTab(tabHost.newTabSpec("parah").setIndicator(getString(R.string.toc_parahs))
-				.setContent(R.id.tocParahList));
-
 		QuranDatabase database = QuranDatabase.getInstance(getApplicationContext());
 		surahList = database.getAllSurahs();
 		parahList = database.getAllParahs();
 
-		ListView surahListView = (ListView) findViewById(R.id.tocSurahList);
+		final ListView surahListView = (ListView) findViewById(R.id.tocSurahList);
 		surahListView.setAdapter(new SurahNamesListAdapter(this, R.layout.toc_parah_names_row_layout, surahList));
 		surahListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -67,7 +60,7 @@ public class TableOfContentActivity extends BaseActivity {
 			}
 		});
 
-		ListView parahListView = (ListView) findViewById(R.id.tocParahList);
+		final ListView parahListView = (ListView) findViewById(R.id.tocParahList);
 		parahListView.setAdapter(new ParahNamesListAdapter(this, R.layout.toc_parah_names_row_layout, parahList));
 		parahListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -79,6 +72,21 @@ public class TableOfContentActivity extends BaseActivity {
 				MainActivity.launchParah(TableOfContentActivity.this, view);
 			}
 		});
+
+		final View surahButton = findViewById(R.id.tocSurahButton);
+		final View parahButton = findViewById(R.id.tocParahButton);
+		View.OnClickListener showList = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				boolean surahs = v == surahButton;
+				surahListView.setVisibility(surahs ? View.VISIBLE : View.GONE);
+				parahListView.setVisibility(surahs ? View.GONE : View.VISIBLE);
+				surahButton.setEnabled(!surahs);
+				parahButton.setEnabled(surahs);
+			}
+		};
+		surahButton.setOnClickListener(showList);
+		parahButton.setOnClickListener(showList);
 	}
 
 	/**

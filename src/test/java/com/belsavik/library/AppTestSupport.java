@@ -16,11 +16,13 @@ import com.belsavik.library.db.QuranDatabase;
 import com.belsavik.library.model.SharedData;
 import com.belsavik.library.playback.PlayBackService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -39,6 +41,7 @@ import java.nio.file.Files;
 public abstract class AppTestSupport {
 
     protected Application app;
+    private ServiceController<PlayBackService> playback;
 
     @Before
     public void setUpDevice() throws Exception {
@@ -51,6 +54,12 @@ public abstract class AppTestSupport {
         Files.deleteIfExists(appData.toPath());
         Files.createSymbolicLink(appData.toPath(), app.getDataDir().toPath());
         new File(app.getDataDir(), "databases").mkdirs();
+    }
+
+    /** The process ends: the service goes, with the callbacks of this test's screens (a static list). */
+    @After
+    public void endProcess() {
+        if (playback != null) playback.destroy();
     }
 
     /** Starts the launcher activity from the manifest, as the launcher does. */
@@ -86,7 +95,8 @@ public abstract class AppTestSupport {
     /** A device creates the bound service when it is first bound: here its binder is handed to every bind. */
     protected PlayBackService bindPlaybackService() {
         Intent intent = new Intent(app, PlayBackService.class);
-        PlayBackService service = Robolectric.buildService(PlayBackService.class, intent).create().get();
+        playback = Robolectric.buildService(PlayBackService.class, intent).create();
+        PlayBackService service = playback.get();
         IBinder binder = service.onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayBackService.class), binder);
         return service;

@@ -91,6 +91,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
 
         @Override
         public void play() {
+            maxAyah = QuranDatabase.getInstance(PlayBackService.this).getSelectedSurah(SharedData.getInstance().getSelectedSurahNumber()).getTotalAyat();
             playRecitation();
         }
 
@@ -412,6 +413,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
         else
             SharedData.getInstance().setSelectedPosition(1);
 
+        maxAyah = QuranDatabase.getInstance(this).getSelectedSurah(SharedData.getInstance().getSelectedSurahNumber()).getTotalAyat();
         if (hasNext)
             playRecitation();
 
@@ -604,6 +606,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(surahAudioHandler);
             fullSurah = true;
+            notifyMetaData(getMetadata());
             playMediaFile(mediaPlayer, Utils.getSurahAudioPath(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getTranslater().getId()));
         }
     }

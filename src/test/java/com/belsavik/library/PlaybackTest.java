@@ -1,0 +1,280 @@
+package com.belsavik.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.belsavik.library.model.QuranReader;
+import com.belsavik.library.model.SharedData;
+import com.belsavik.library.stubs.LocalFileServer;
+import com.belsavik.library.util.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** Recitation playback, memorize and surah download, against the local file server (stubs/). */
+public class PlaybackTest extends AppTestSupport {
+    /** Every file plays 1:05 on the shadow player. */
+    private static final int LENGTH = 65000;
+
+    @Rule
+    public TemporaryFolder hosts = new TemporaryFolder();
+    private LocalFileServer server;
+    private final List<DataSource> played = new ArrayList<>();
+    private int heard;
+    private MainActivity reader;
+    private TableOfContentActivity toc;
+
+    @Before
+    public void serve() throws Exception {
+        server = LocalFileServer.start(hosts.getRoot(), 0);
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                played.add(source);
+                return new ShadowMediaPlayer.MediaInfo(LENGTH, 0);
+            }
+        });
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Puts a few bytes on the file server at each of the reader's files. */
+    private void host(QuranReader reader, String... files) throws Exception {
+        for (String name : files) {
+            URL u = new URL(reader.getUrl() + name);
+            File file = new File(hosts.getRoot(), u.getHost() + u.getPath());
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[]{1, 2, 3});
+        }
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the next file the player starts is path (downloaded here first if needed). */
+    private void hears(String path) throws Exception {
+        for (int i = 0; i < 100 && played.size() <= heard; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(path, played.size() > heard && new File(path).isFile());
+        assertEquals(DataSource.toDataSource(path), played.get(heard++));
+    }
+
+    private void hears(int surah, int ayah, int readerId) throws Exception {
+        hears(Utils.getAyahAudioPath(surah, ayah, readerId));
+    }
+
+    /** The playing file ends. */
+    private void ends() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LENGTH + 10));
+    }
+
+    /** Opens the surah from the table of contents; waits for the reader's server check to answer. */
+    private void open(int surah) throws Exception {
+        toc = launchToTableOfContent();
+        shadowOf((ListView) toc.findViewById(R.id.tocSurahList)).performItemClick(surah - 1);
+        reader = startNext(toc, MainActivity.class);
+        for (int i = 0; i < 100 && data().getReciter().getIconUrl() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    private String text(int id) {
+        return ((TextView) toc.findViewById(id)).getText().toString();
+    }
+
+    private void fab() {
+        reader.findViewById(R.id.fab_play).performClick();
+    }
+
+    private int fabIcon() {
+        return shadowOf(((ImageButton) reader.findViewById(R.id.fab_play)).getDrawable()).getCreatedFromResId();
+    }
+
+    private SharedData data() {
+        return SharedData.getInstance();
+    }
+
+    @Test
+    public void fabDownloadsPlaysAndMovesOn() throws Exception {
+        open(1);
+        data().setListenTranslation(false);
+        host(data().getReciter(), "001001.mp3", "001002.mp3");
+        fab();
+        hears(1, 1, 5);
+        assertEquals(R.mipmap.ic_fab_pause, fabIcon());
+        ends();
+        hears(1, 2, 5);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        boolean shown = false;
+        for (Notification n : shadowOf(nm).getAllNotifications())
+            shown |= "Al-Fatihah".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    && data().getReciter().getName().equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertTrue(shown);
+        fab();
+        assertEquals(R.mipmap.ic_fab_play, fabIcon());
+    }
+
+    @Test
+    public void translationAudio() throws Exception {
+        open(1);
+        host(data().getReciter(), "001001.mp3", "001002.mp3");
+        host(data().getTranslater(), "001001.mp3");
+        fab();
+        hears(1, 1, 5);
+        ends();
+        hears(1, 1, 41);
+        ends();
+        hears(1, 2, 5);
+        fab();
+        // Whole-surah translation (Settings' second translator), played from the controls.
+        QuranReader surahTranslation = SettingsActivity.readXML(app.getResources().openRawResource(R.raw.translaters), false).get(1);
+        data().setTranslater(surahTranslation);
+        host(surahTranslation, "001.mp3");
+        toc.findViewById(R.id.play_pause).performClick();
+        hears(Utils.getSurahAudioPath(1, 42));
+        assertEquals("00:01:05", text(R.id.endText));
+        SeekBar bar = (SeekBar) toc.findViewById(R.id.player_seekBar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 61000, true);
+        for (int i = 0; i < 100 && !text(R.id.startText).equals("00:01:01"); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals("00:01:01", text(R.id.startText));
+        ends();
+        assertEquals(R.mipmap.ic_fab_play, fabIcon());
+    }
+
+    @Test
+    public void repeatsThenContinuesToNextSurah() throws Exception {
+        open(1);
+        data().setListenTranslation(false);
+        data().setNumberOfRepeatation(2);
+        host(data().getReciter(), "001001.mp3", "001002.mp3", "001003.mp3", "001004.mp3", "001005.mp3", "001006.mp3", "001007.mp3", "002001.mp3");
+        fab();
+        for (int round = 0; round < 2; round++) {
+            for (int ayah = 1; ayah <= 7; ayah++) {
+                hears(1, ayah, 5);
+                ends();
+            }
+        }
+        assertEquals(R.mipmap.ic_fab_play, fabIcon());
+        data().setContinueListenting(true);
+        fab();
+        for (int ayah = 1; ayah <= 7; ayah++) {
+            hears(1, ayah, 5);
+            ends();
+        }
+        hears(2, 1, 5);
+        assertEquals(2, data().getSelectedSurahNumber());
+    }
+
+    @Test
+    public void memorizePlaysTheRangeAndRepeatsIt() throws Exception {
+        open(1);
+        data().setListenTranslation(false);
+        data().setNumberOfRepeatation(2);
+        host(data().getReciter(), "001002.mp3", "001003.mp3");
+        shadowOf(reader).clickMenuItem(R.id.menu_memorize);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.startnumberPicker)).setValue(2);
+        ((NumberPicker) dialog.findViewById(R.id.numberPicker)).setValue(3);
+        dialog.findViewById(R.id.repeatButtonOk).performClick();
+        for (int round = 0; round < 2; round++) {
+            hears(1, 2, 5);
+            ends();
+            hears(1, 3, 5);
+            ends();
+        }
+        assertEquals(4, played.size());
+        assertEquals(R.mipmap.ic_fab_play, fabIcon());
+    }
+
+    @Test
+    public void controlsReachTheServiceAndShowWhatPlays() throws Exception {
+        open(1);
+        data().setListenTranslation(false);
+        QuranReader qari = data().getReciter();
+        host(qari, "001001.mp3", "001002.mp3");
+        URL icon = new URL(qari.getIconUrl());
+        File png = new File(hosts.getRoot(), icon.getHost() + icon.getPath());
+        png.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        toc.findViewById(R.id.play_pause).performClick();
+        hears(1, 1, 5);
+        assertEquals("Al-Fatihah", text(R.id.title));
+        assertEquals(qari.getName(), text(R.id.artist));
+        toc.findViewById(R.id.next).performClick();
+        hears(1, 2, 5);
+        toc.findViewById(R.id.previous).performClick();
+        hears(1, 1, 5);
+        toc.findViewById(R.id.play_pause).performClick();
+        assertEquals(R.mipmap.ic_fab_play, fabIcon());
+        ImageView art = (ImageView) toc.findViewById(R.id.album_art);
+        for (int i = 0; i < 100 && art.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(art.getDrawable() != null);
+    }
+
+    @Test
+    public void downloadSurahOnceAtATime() throws Exception {
+        open(1);
+        for (int ayah = 0; ayah <= 7; ayah++) {
+            host(data().getReciter(), "00100" + ayah + ".mp3");
+            host(data().getTranslater(), "00100" + Math.max(ayah, 1) + ".mp3");
+        }
+        shadowOf(reader).clickMenuItem(R.id.menu_download_surah);
+        Intent start = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(SurahDownloadService.class, start).create().startCommand(0, 1);
+        shadowOf(reader).clickMenuItem(R.id.menu_download_surah);
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.service_already_running), message.getText().toString());
+        for (int i = 0; i < 200 && Utils.SURAH_SERVICE_RUNNING; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        for (int ayah = 1; ayah <= 7; ayah++)
+            assertTrue(new File(Utils.getAyahAudioPath(1, ayah, 5)).isFile() && new File(Utils.getAyahAudioPath(1, ayah, 41)).isFile());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(app.getString(R.string.download_completed),
+                String.valueOf(shadowOf(nm).getNotification(112).extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+}
