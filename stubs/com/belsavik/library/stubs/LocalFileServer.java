@@ -62,12 +62,4 @@ public class LocalFileServer implements HttpHandler {
         out.write(body);
         out.close();
     }
-
-    /**
-     * java ... LocalFileServer <root folder> [port]: serves until stopped.
-     */
-    public static void main(String[] args) throws IOException {
-        LocalFileServer s = start(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println("Serving " + args[0] + " on port " + s.getPort());
-    }
 }

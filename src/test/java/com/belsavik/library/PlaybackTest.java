@@ -85,14 +85,18 @@ public class PlaybackTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets background downloads and their answers on the main thread run for a moment. */
+    private void pump() throws InterruptedException {
+        Thread.sleep(50);
+        idle();
+    }
+
     /** Waits until the next file the player starts is path (downloaded here first if needed). */
     private void hears(String path) throws Exception {
-        for (int i = 0; i < 100 && played.size() <= heard; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        for (int i = 0; i < 100 && played.size() <= heard; i++) pump();
         assertTrue(path, played.size() > heard && new File(path).isFile());
         assertEquals(DataSource.toDataSource(path), played.get(heard++));
+        idle();
     }
 
     private void hears(int surah, int ayah, int readerId) throws Exception {
@@ -109,10 +113,7 @@ public class PlaybackTest extends AppTestSupport {
         toc = launchToTableOfContent();
         shadowOf((ListView) toc.findViewById(R.id.tocSurahList)).performItemClick(surah - 1);
         reader = startNext(toc, MainActivity.class);
-        for (int i = 0; i < 100 && data().getReciter().getIconUrl() == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        for (int i = 0; i < 100 && data().getReciter().getIconUrl() == null; i++) pump();
     }
 
     private String text(int id) {
@@ -172,10 +173,7 @@ public class PlaybackTest extends AppTestSupport {
         assertEquals("00:01:05", text(R.id.endText));
         SeekBar bar = (SeekBar) toc.findViewById(R.id.player_seekBar);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 61000, true);
-        for (int i = 0; i < 100 && !text(R.id.startText).equals("00:01:01"); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        for (int i = 0; i < 100 && !text(R.id.startText).equals("00:01:01"); i++) pump();
         assertEquals("00:01:01", text(R.id.startText));
         ends();
         assertEquals(R.mipmap.ic_fab_play, fabIcon());
@@ -186,7 +184,8 @@ public class PlaybackTest extends AppTestSupport {
         open(1);
         data().setListenTranslation(false);
         data().setNumberOfRepeatation(2);
-        host(data().getReciter(), "001001.mp3", "001002.mp3", "001003.mp3", "001004.mp3", "001005.mp3", "001006.mp3", "001007.mp3", "002001.mp3");
+        for (int ayah = 1; ayah <= 7; ayah++) host(data().getReciter(), "00100" + ayah + ".mp3");
+        host(data().getReciter(), "002001.mp3");
         fab();
         for (int round = 0; round < 2; round++) {
             for (int ayah = 1; ayah <= 7; ayah++) {
@@ -247,10 +246,7 @@ public class PlaybackTest extends AppTestSupport {
         toc.findViewById(R.id.play_pause).performClick();
         assertEquals(R.mipmap.ic_fab_play, fabIcon());
         ImageView art = (ImageView) toc.findViewById(R.id.album_art);
-        for (int i = 0; i < 100 && art.getDrawable() == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        for (int i = 0; i < 100 && art.getDrawable() == null; i++) pump();
         assertTrue(art.getDrawable() != null);
     }
 
@@ -267,10 +263,7 @@ public class PlaybackTest extends AppTestSupport {
         shadowOf(reader).clickMenuItem(R.id.menu_download_surah);
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.service_already_running), message.getText().toString());
-        for (int i = 0; i < 200 && Utils.SURAH_SERVICE_RUNNING; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        for (int i = 0; i < 200 && Utils.SURAH_SERVICE_RUNNING; i++) pump();
         for (int ayah = 1; ayah <= 7; ayah++)
             assertTrue(new File(Utils.getAyahAudioPath(1, ayah, 5)).isFile() && new File(Utils.getAyahAudioPath(1, ayah, 41)).isFile());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -91,6 +91,8 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
 
         @Override
         public void play() {
+            // Plain play covers the whole surah again (memorize narrows it); surahs 1 and 9 start at 1.
+            startAyah = (SharedData.getInstance().getSelectedSurahNumber() == 1 || SharedData.getInstance().getSelectedSurahNumber() == 9) ? 1 : 0;
             maxAyah = QuranDatabase.getInstance(PlayBackService.this).getSelectedSurah(SharedData.getInstance().getSelectedSurahNumber()).getTotalAyat();
             playRecitation();
         }
