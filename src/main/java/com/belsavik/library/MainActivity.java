@@ -471,8 +471,9 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
         } else {
             playbackState = state;
             boolean enablePlay = false;
-            // States 3, 4 and -1 show the play icon; every other state shows the pause icon.
+            // States 0, 3, 4 and -1 show the play icon; every other state shows the pause icon.
             switch (state) {
+                case 0:
                 case 3:
                 case 4:
                 case -1:

@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.belsavik.library.model.SharedData;
 import com.belsavik.library.model.Surah;
+import com.belsavik.library.playback.MediaNotificationManager;
 import com.belsavik.library.network.OnDownloadCompleteListener;
 import com.belsavik.library.network.QuranDownloadHandler;
 import com.belsavik.library.util.Utils;
@@ -60,7 +61,7 @@ public class SurahDownloadService extends Service implements
 
 
         mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        mBuilder = new NotificationCompat.Builder(this);
+        mBuilder = new NotificationCompat.Builder(this, MediaNotificationManager.channel(this));
         mBuilder.setContentTitle(getString(R.string.download_complete_surah))
                 .setContentText(getString(R.string.download_in_progress))
                 .setSmallIcon(R.drawable.ic_launcher);

@@ -30,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
@@ -128,6 +129,10 @@ public class PlaybackTest extends AppTestSupport {
         return shadowOf(((ImageButton) reader.findViewById(R.id.fab_play)).getDrawable()).getCreatedFromResId();
     }
 
+    private ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
     private SharedData data() {
         return SharedData.getInstance();
     }
@@ -137,17 +142,17 @@ public class PlaybackTest extends AppTestSupport {
         open(1);
         data().setListenTranslation(false);
         host(data().getReciter(), "001001.mp3", "001002.mp3");
+        reader.getPlaybackStatus();
+        assertEquals(R.mipmap.ic_fab_play, fabIcon());
         fab();
         hears(1, 1, 5);
         assertEquals(R.mipmap.ic_fab_pause, fabIcon());
         ends();
         hears(1, 2, 5);
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        boolean shown = false;
-        for (Notification n : shadowOf(nm).getAllNotifications())
-            shown |= "Al-Fatihah".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
-                    && data().getReciter().getName().equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
-        assertTrue(shown);
+        String shown = "";
+        for (Notification n : notifications().getAllNotifications())
+            shown += n.extras.get(Notification.EXTRA_TITLE) + "/" + n.extras.get(Notification.EXTRA_TEXT) + ";";
+        assertTrue(shown, shown.contains("Al-Fatihah/" + data().getReciter().getName() + ";"));
         fab();
         assertEquals(R.mipmap.ic_fab_play, fabIcon());
     }
@@ -266,8 +271,6 @@ public class PlaybackTest extends AppTestSupport {
         for (int i = 0; i < 200 && Utils.SURAH_SERVICE_RUNNING; i++) pump();
         for (int ayah = 1; ayah <= 7; ayah++)
             assertTrue(new File(Utils.getAyahAudioPath(1, ayah, 5)).isFile() && new File(Utils.getAyahAudioPath(1, ayah, 41)).isFile());
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(app.getString(R.string.download_completed),
-                String.valueOf(shadowOf(nm).getNotification(112).extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals(app.getString(R.string.download_completed), notifications().getNotification(112).extras.get(Notification.EXTRA_TEXT));
     }
 }

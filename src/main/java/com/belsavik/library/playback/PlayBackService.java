@@ -364,7 +364,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
             mMediaNotificationManager.startNotification();
         } else {
 
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, MediaNotificationManager.channel(this))
                     .setSmallIcon(R.drawable.ic_notifiication_disable_audio)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(),
                             R.drawable.ic_launcher))
