@@ -93,13 +93,13 @@ public class PlaybackControlsFragment extends Fragment implements SeekBar.OnSeek
         mPrevious = (ImageButton) rootView.findViewById(R.id.previous);
         mPrevious.setEnabled(true);
         mPrevious.setOnClickListener(mButtonListener);
-        mPrevious.setImageDrawable(getTinttedDrawable(getActivity(), R.drawable.ic_menu_next,
+        mPrevious.setImageDrawable(getTinttedDrawable(getActivity(), R.drawable.ic_menu_previous,
                 R.color.colorAccent, PorterDuff.Mode.SRC_IN));
 
         mNext = (ImageButton) rootView.findViewById(R.id.next);
         mNext.setEnabled(true);
         mNext.setOnClickListener(mButtonListener);
-        mNext.setImageDrawable(getTinttedDrawable(getActivity(), R.drawable.ic_menu_previous,
+        mNext.setImageDrawable(getTinttedDrawable(getActivity(), R.drawable.ic_menu_next,
                 R.color.colorAccent, PorterDuff.Mode.SRC_IN));
 
         // Both stay hidden until metadata for a non-surah item arrives through showHideControls.
@@ -223,9 +223,10 @@ public class PlaybackControlsFragment extends Fragment implements SeekBar.OnSeek
 
         playbackState = state;
 
-        // States 3 and 4 show the play icon, all others the pause icon
+        // States 0, 3 and 4 show the play icon, all others the pause icon
         boolean enablePlay = false;
         switch (state) {
+            case 0:
             case 3:
             case 4:
                 enablePlay = true;
