@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Makes src/main/res/raw/data.zip: one <translator id>.sqlite per translator in
-res/raw/translaters.xml that has a text form in data/translations.csv, with the tables
+res/raw/translaters.xml (each needs a text form in data/translations.csv), with the tables
 QuranDatabase reads. Facts come from data/*.csv; no Quran text or translation goes in: each
 ayah's Arabic and translation text is made from its surah and number.
 Run: python3 tools/make-data.py   (Python 3 standard library only)"""
@@ -94,9 +94,7 @@ def make_db(path, text):
 translators = [(i.findtext('id'), i.findtext('name')) for i in ET.parse(os.path.join(RAW, 'translaters.xml')).iter('item')]
 with tempfile.TemporaryDirectory() as tmp, zipfile.ZipFile(os.path.join(RAW, 'data.zip'), 'w', zipfile.ZIP_DEFLATED) as z:
     for tid, name in translators:
-        if tid not in texts:
-            print('no data for translator %s (%s)' % (tid, name))
-            continue
+        assert tid in texts, 'no text form for translator %s (%s) in data/translations.csv' % (tid, name)
         path = os.path.join(tmp, tid + '.sqlite')
         make_db(path, texts[tid])
         z.write(path, tid + '.sqlite')

@@ -907,7 +907,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == MENU_PLAY) {
 
-            SharedData.getInstance().setSelectedPosition(selectedIndex);
+            SharedData.getInstance().setSelectedPosition(selectedIndex + 1);
             play();
         } else if (item.getItemId() == MENU_ADD_BOOKMARK) {
             // Updates the database first, then the in-memory ayah. The redraw at the end then
@@ -1269,15 +1269,15 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
         buttonSurahTitle.setImageDrawable(getResources().obtainTypedArray(R.array.surah_names).getDrawable((SharedData.getInstance().getSelectedSurahNumber() - 1)));
 
 
-        // Keeps the selected position inside ayahList so the lookup below stays in range. For
-        // example, 300 in a surah of 286 ayahs becomes 285. The lookup needs the surah to have at
-        // least one ayah.
-        if (SharedData.getInstance().getSelectedPosition() >= ayahList.size()) {
-            SharedData.getInstance().setSelectedPosition(ayahList.size() - 1);
+        // Keeps the selected position (ayah p at position p) within the surah. For example, 300 in
+        // a surah of 286 ayahs becomes 286. Position 0, the opening line, reads ayah 1 below. The
+        // lookup needs the surah to have at least one ayah.
+        if (SharedData.getInstance().getSelectedPosition() > ayahList.size()) {
+            SharedData.getInstance().setSelectedPosition(ayahList.size());
 
         }
 
-        SharedData.getInstance().setSelectedParahNumber(Utils.getParahNumber(ayahList.get(SharedData.getInstance().getSelectedPosition()).getId()));
+        SharedData.getInstance().setSelectedParahNumber(Utils.getParahNumber(ayahList.get(Math.max(SharedData.getInstance().getSelectedPosition() - 1, 0)).getId()));
         buttonParahTitle.setImageDrawable(getResources().obtainTypedArray(R.array.parah_names).getDrawable((SharedData.getInstance().getSelectedParahNumber() - 1)));
         juzNumberText.setText(getString(R.string.quran_juz) + " : " + SharedData.getInstance().getSelectedParahNumber());
 

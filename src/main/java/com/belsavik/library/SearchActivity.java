@@ -98,7 +98,7 @@ public class SearchActivity extends BaseActivity {
 			
 	        Integer number = null;
 	        // The last path segment of the data URI is read as the ayah id; a non-numeric segment
-	        // is logged and number stays null.
+	        // is logged, number stays null and the screen ends without opening an ayah.
 	        try {
 	        	if (intentData.getLastPathSegment() != null) {
 	        		number =Integer.valueOf(intentData.getLastPathSegment());
@@ -107,6 +107,10 @@ public class SearchActivity extends BaseActivity {
 	        	}
 	        } catch (NumberFormatException e) {
 	            Log.i("QDB", e.getMessage());
+	        }
+	        if (number == null) {
+	            finish();
+	            return;
 	        }
 	        
 	        //query can be null

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -109,10 +112,13 @@ public class PlaybackTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LENGTH + 10));
     }
 
-    /** Opens the surah from the table of contents; waits for the reader's server check to answer. */
+    /** Opens the surah from the table of contents (scrolled to it); waits for the reader's server check to answer. */
     private void open(int surah) throws Exception {
         toc = launchToTableOfContent();
-        shadowOf((ListView) toc.findViewById(R.id.tocSurahList)).performItemClick(surah - 1);
+        ListView surahs = (ListView) toc.findViewById(R.id.tocSurahList);
+        surahs.setSelection(surah - 1);
+        idle();
+        surahs.performItemClick(surahs.getChildAt(surah - 1 - surahs.getFirstVisiblePosition()), surah - 1, surah - 1);
         reader = startNext(toc, MainActivity.class);
         for (int i = 0; i < 100 && data().getReciter().getIconUrl() == null; i++) pump();
     }
@@ -141,7 +147,7 @@ public class PlaybackTest extends AppTestSupport {
     public void fabDownloadsPlaysAndMovesOn() throws Exception {
         open(1);
         data().setListenTranslation(false);
-        host(data().getReciter(), "001001.mp3", "001002.mp3");
+        host(data().getReciter(), "001001.mp3", "001002.mp3", "001003.mp3");
         reader.getPlaybackStatus();
         assertEquals(R.mipmap.ic_fab_play, fabIcon());
         fab();
@@ -155,26 +161,35 @@ public class PlaybackTest extends AppTestSupport {
         assertTrue(shown, shown.contains("Al-Fatihah/" + data().getReciter().getName() + ";"));
         fab();
         assertEquals(R.mipmap.ic_fab_play, fabIcon());
+        // the context menu's Play (its first item) plays the pressed ayah
+        ((RecyclerView) reader.findViewById(R.id.mainAyatListview)).findViewHolderForAdapterPosition(3).itemView.performLongClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        hears(1, 3, 5);
     }
 
     @Test
     public void translationAudio() throws Exception {
-        open(1);
-        host(data().getReciter(), "001001.mp3", "001002.mp3");
-        host(data().getTranslater(), "001001.mp3");
+        open(113);
+        QuranReader english = data().getTranslater();
+        host(data().getReciter(), "113000.mp3", "113001.mp3");
+        host(english, "001001.mp3", "113001.mp3");
         fab();
-        hears(1, 1, 5);
+        // the opening line's translation is surah 1 ayah 1's, downloaded on first use
+        hears(113, 0, 5);
         ends();
         hears(1, 1, 41);
         ends();
-        hears(1, 2, 5);
+        hears(113, 1, 5);
+        ends();
+        hears(113, 1, 41);
         fab();
         // Whole-surah translation (Settings' second translator), played from the controls.
         QuranReader surahTranslation = SettingsActivity.readXML(app.getResources().openRawResource(R.raw.translaters), false).get(1);
         data().setTranslater(surahTranslation);
-        host(surahTranslation, "001.mp3");
+        host(surahTranslation, "113.mp3");
         toc.findViewById(R.id.play_pause).performClick();
-        hears(Utils.getSurahAudioPath(1, 42));
+        hears(Utils.getSurahAudioPath(113, 42));
+        assertEquals(View.GONE, toc.findViewById(R.id.next).getVisibility());
         assertEquals("00:01:05", text(R.id.endText));
         SeekBar bar = (SeekBar) toc.findViewById(R.id.player_seekBar);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 61000, true);
@@ -182,6 +197,11 @@ public class PlaybackTest extends AppTestSupport {
         assertEquals("00:01:01", text(R.id.startText));
         ends();
         assertEquals(R.mipmap.ic_fab_play, fabIcon());
+        // back to per-ayah audio: the controls show previous and next again
+        data().setTranslater(english);
+        fab();
+        hears(113, 1, 5);
+        assertEquals(View.VISIBLE, toc.findViewById(R.id.next).getVisibility());
     }
 
     @Test
@@ -191,14 +211,16 @@ public class PlaybackTest extends AppTestSupport {
         data().setNumberOfRepeatation(2);
         for (int ayah = 1; ayah <= 7; ayah++) host(data().getReciter(), "00100" + ayah + ".mp3");
         host(data().getReciter(), "002001.mp3");
-        fab();
-        for (int round = 0; round < 2; round++) {
-            for (int ayah = 1; ayah <= 7; ayah++) {
-                hears(1, ayah, 5);
-                ends();
+        for (int play = 0; play < 2; play++) { // every play repeats the range
+            fab();
+            for (int round = 0; round < 2; round++) {
+                for (int ayah = 1; ayah <= 7; ayah++) {
+                    hears(1, ayah, 5);
+                    ends();
+                }
             }
+            assertEquals(R.mipmap.ic_fab_play, fabIcon());
         }
-        assertEquals(R.mipmap.ic_fab_play, fabIcon());
         data().setContinueListenting(true);
         fab();
         for (int ayah = 1; ayah <= 7; ayah++) {

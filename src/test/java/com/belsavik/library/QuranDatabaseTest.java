@@ -10,6 +10,7 @@ import com.belsavik.library.db.QuranDatabase;
 import com.belsavik.library.model.Ayah;
 import com.belsavik.library.model.Option;
 import com.belsavik.library.model.Parah;
+import com.belsavik.library.model.QuranReader;
 import com.belsavik.library.model.SharedData;
 import com.belsavik.library.model.Surah;
 import com.belsavik.library.util.Utils;
@@ -122,7 +123,12 @@ public class QuranDatabaseTest extends AppTestSupport {
         assertEquals("سورۃ البقرة کی آیت ۱", ayah.getTranslation());
         assertFalse(ayah.isBookmark());
 
-        switchTo(43); // listed, but data.zip holds no 43.sqlite
+        // every translator the settings list offers ships its data
+        for (QuranReader translator : SettingsActivity.readXML(app.getResources().openRawResource(R.raw.translaters), false)) {
+            switchTo(translator.getId());
+            assertTrue(translator.getName(), QuranDatabase.getInstance(app).isDataExists);
+        }
+        switchTo(99); // a database name data.zip does not hold
         assertFalse(QuranDatabase.getInstance(app).isDataExists);
     }
 

@@ -1,6 +1,7 @@
 package com.belsavik.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,11 +39,12 @@ public class SearchTest extends AppTestSupport {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** MainActivity, started from the search, shows the surah, at the ayah. */
-    private void assertOpensAt(SearchActivity from, String surah, int ayah) throws Exception {
+    /** MainActivity, started from the search, shows the surah and the ayah's juz, at the ayah. */
+    private void assertOpensAt(SearchActivity from, String surah, int ayah, int juz) throws Exception {
         MainActivity reader = startNext(from, MainActivity.class);
         assertTrue(from.isFinishing());
         assertEquals("Surah : " + surah, text(reader.getWindow().getDecorView(), R.id.mainVerseNumberText));
+        assertEquals("Juz : " + juz, text(reader.getWindow().getDecorView(), R.id.mainJuzNumberText));
         assertEquals(ayah, SharedData.getInstance().getSelectedPosition());
     }
 
@@ -54,8 +56,12 @@ public class SearchTest extends AppTestSupport {
         ListView list = (ListView) activity.findViewById(R.id.results_list);
         assertEquals("Found in surah [ Al-Baqarah, Ayah 2 ]", text(list.getChildAt(1), R.id.searchRowReferenceText));
 
-        shadowOf(list).performItemClick(4);
-        assertOpensAt(activity, "Al-Baqarah", 5);
+        shadowOf(list).performItemClick(285);
+        assertOpensAt(activity, "Al-Baqarah", 286, 3);
+        // 2:141 is the last ayah of juz 1
+        activity = search("Cow");
+        shadowOf((ListView) activity.findViewById(R.id.results_list)).performItemClick(140);
+        assertOpensAt(activity, "Al-Baqarah", 141, 1);
     }
 
     @Test
@@ -90,11 +96,17 @@ public class SearchTest extends AppTestSupport {
         suggestions.moveToPosition(4);
         assertEquals("Al-Baqarah, Ayah 5", suggestions.getString(suggestions.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
 
-        Intent tap = new Intent(searchable.getAttributeValue(ANDROID, "searchSuggestIntentAction"), Uri.parse(
-                searchable.getAttributeValue(ANDROID, "searchSuggestIntentData") + "/"
+        String action = searchable.getAttributeValue(ANDROID, "searchSuggestIntentAction");
+        String data = searchable.getAttributeValue(ANDROID, "searchSuggestIntentData") + "/";
+        Intent tap = new Intent(action, Uri.parse(data
                 + suggestions.getString(suggestions.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID))));
         suggestions.close();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, tap).setup().get();
-        assertOpensAt(activity, "Al-Baqarah", 5);
+        assertOpensAt(activity, "Al-Baqarah", 5, 1);
+
+        // an id that is not a number opens nothing
+        activity = Robolectric.buildActivity(SearchActivity.class, new Intent(action, Uri.parse(data + "abc"))).setup().get();
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -21,6 +22,7 @@ import com.belsavik.library.db.QuranDatabase;
 import com.belsavik.library.model.QuranReader;
 import com.belsavik.library.model.SharedData;
 import com.belsavik.library.util.Utils;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -104,6 +107,9 @@ public class SettingsTest extends AppTestSupport {
     public void choosingATranslatorSwitchesTheDatabaseAndTheReaderShowsIt() throws Exception {
         openSettings();
         String before = QuranDatabase.getInstance(app).getAyatById(2).getTranslation();
+        view(R.id.settingTranslationNameText).performClick();
+        ListView rows = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals("English", rows.getItemAtPosition(rows.getCheckedItemPosition()));
         pickTranslator(1);
         assertEquals("42", SharedData.getInstance().databaseName);
         assertEquals("Urdu", text(R.id.settingTranslationNameText));
@@ -121,12 +127,27 @@ public class SettingsTest extends AppTestSupport {
     @Test
     public void aTranslatorWithoutDataShowsTheDataNotFoundDialog() throws Exception {
         openSettings();
-        pickTranslator(2);
+        Field translators = SettingsActivity.class.getDeclaredField("translations");
+        translators.setAccessible(true);
+        ((ArrayList<QuranReader>) translators.get(settings.get())).get(0).setId(99); // data.zip holds no 99.sqlite
+        pickTranslator(0);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(alert).getMessage().toString().startsWith("Application Data not found"));
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(10);
         assertTrue(settings.get().isFinishing());
+    }
+
+    @Test
+    public void withAnAdUnitIdTheBannerIsAdded() throws Exception {
+        Utils.AD_UNIT_ID = "test-unit";
+        try {
+            openSettings();
+            assertTrue(((ViewGroup) view(R.id.settingsAdContainer)).getChildAt(0) instanceof AdView);
+            assertFalse(settings.get().isFinishing());
+        } finally {
+            Utils.AD_UNIT_ID = null;
+        }
     }
 
     @Test
@@ -149,7 +170,7 @@ public class SettingsTest extends AppTestSupport {
         openSettings();
         SharedData data = SharedData.getInstance();
         assertEquals(View.GONE, view(R.id.listenTranslationPanel).getVisibility());
-        pickTranslator(0);
+        pickTranslator(2);
         assertEquals(View.VISIBLE, view(R.id.listenTranslationPanel).getVisibility());
         view(R.id.settingReciterNoneCheckBox).performClick();
         assertFalse(data.isListenRecitation());

@@ -92,6 +92,8 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
         @Override
         public void play() {
             // Plain play covers the whole surah again (memorize narrows it); surahs 1 and 9 start at 1.
+            // Each new play repeats the range from the first round.
+            Utils.currentRepetition = 1;
             startAyah = (SharedData.getInstance().getSelectedSurahNumber() == 1 || SharedData.getInstance().getSelectedSurahNumber() == 9) ? 1 : 0;
             maxAyah = QuranDatabase.getInstance(PlayBackService.this).getSelectedSurah(SharedData.getInstance().getSelectedSurahNumber()).getTotalAyat();
             playRecitation();
@@ -339,6 +341,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
                 }
 
             } else {
+                fullSurah = false;
                 int recitaionId = SharedData.getInstance().getReciter().getId();
                 if (Utils.hasAyahAudio(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(), recitaionId)) {
                     QuranAudioHandler quranAudioHandler = new QuranAudioHandler(this);
@@ -602,7 +605,10 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
             TranslationAudioHandler translationAudioHandler = new TranslationAudioHandler(this);
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(translationAudioHandler);
-            playMediaFile(mediaPlayer, Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(), SharedData.getInstance().getTranslater().getId()));
+            // Position 0 outside surah 9 is the opening line, whose translation file is surah 1 ayah 1's.
+            boolean openingLine = SharedData.getInstance().getSelectedSurahNumber() != 9 && SharedData.getInstance().getSelectedPosition() == 0;
+            playMediaFile(mediaPlayer, openingLine ? Utils.getAyahAudioPath(1, 1, SharedData.getInstance().getTranslater().getId())
+                    : Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(), SharedData.getInstance().getTranslater().getId()));
         } else if (type == 3) {
             SurahAudioHandler surahAudioHandler = new SurahAudioHandler(this);
             mediaPlayer = new MediaPlayer();
