@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -161,7 +162,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
     private RelativeLayout mTitleView;
     private int mFlexibleSpaceHeight;
     private DecimalFormat nft;
-    private static FloatingActionButton mFab;
+    private FloatingActionButton mFab;
     private int mFabMargin;
     private boolean mFabIsShown = true;
     private DrawerLayout mDrawerLayout;
@@ -194,19 +195,19 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
      * EXTRA_IS_SURAH differs.
      */
     public static void launchSurah(BaseActivity activity, View transitionView) {
-        ActivityOptionsCompat.makeSceneTransitionAnimation(activity, transitionView, EXTRA_IMAGE);
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, transitionView, EXTRA_IMAGE);
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra(EXTRA_IS_SURAH, true);
         intent.setAction("ACTION_VIEW_SURAH");
-        activity.startActivity(intent);
+        activity.startActivity(intent, options.toBundle());
     }
 
     public static void launchParah(BaseActivity activity, View transitionView) {
-        ActivityOptionsCompat.makeSceneTransitionAnimation(activity, transitionView, EXTRA_IMAGE);
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, transitionView, EXTRA_IMAGE);
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra(EXTRA_IS_SURAH, false);
         intent.setAction("ACTION_VIEW_SURAH");
-        activity.startActivity(intent);
+        activity.startActivity(intent, options.toBundle());
     }
 
     @Override
@@ -421,7 +422,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
         mRightDrawer = (RecyclerView) findViewById(R.id.right_drawer);
         mRightDrawer.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mDrawerLayout.setDrawerListener(new DemoDrawerListener());
-        mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
+        mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.END);
 
         // Populate the Navigation Drawer with options
         surahList =
@@ -620,7 +621,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
 
         int visibleRange = ayatListview.getChildCount();
 
-        int lastVisiblePosition = firstVisiblePosition + visibleRange;
+        int lastVisiblePosition = firstVisiblePosition + visibleRange - 1;
         int itemCount = ayatListview.getAdapter().getItemCount();
         int position;
         if (firstVisiblePosition == 0) {
@@ -950,6 +951,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
 
             } catch (Exception e) {
                 e.printStackTrace();
+                bitmap = null;
             }
 
             Intent shareIntent = new Intent();
@@ -1032,8 +1034,8 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
         // R.menu.activity_detail.
         MIResizeFont = menu.getItem(0);
         MIMemorize = menu.getItem(3);
-        if (SharedData.getInstance().getTranslater().isAudio()) {
-            if (SharedData.getInstance().isListenTranslation() && SharedData.getInstance().getTranslater() != null && !SharedData.getInstance().getTranslater().isHasAyahs()) {
+        if (SharedData.getInstance().getTranslater() != null && SharedData.getInstance().getTranslater().isAudio()) {
+            if (SharedData.getInstance().isListenTranslation() && !SharedData.getInstance().getTranslater().isHasAyahs()) {
                 MIMemorize.setVisible(false);
             }
         }
@@ -1266,7 +1268,9 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
         surahNavBar.setMax(selectedSurah.getTotalAyat());
         // Typed arrays are indexed from 0 while surah numbers start at 1, so surah 1 reads index
         // 0. The parah array below follows the same rule.
-        buttonSurahTitle.setImageDrawable(getResources().obtainTypedArray(R.array.surah_names).getDrawable((SharedData.getInstance().getSelectedSurahNumber() - 1)));
+        TypedArray surahNames = getResources().obtainTypedArray(R.array.surah_names);
+        buttonSurahTitle.setImageDrawable(surahNames.getDrawable(SharedData.getInstance().getSelectedSurahNumber() - 1));
+        surahNames.recycle();
 
 
         // Keeps the selected position (ayah p at position p) within the surah. For example, 300 in
@@ -1278,7 +1282,9 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
         }
 
         SharedData.getInstance().setSelectedParahNumber(Utils.getParahNumber(ayahList.get(Math.max(SharedData.getInstance().getSelectedPosition() - 1, 0)).getId()));
-        buttonParahTitle.setImageDrawable(getResources().obtainTypedArray(R.array.parah_names).getDrawable((SharedData.getInstance().getSelectedParahNumber() - 1)));
+        TypedArray parahNames = getResources().obtainTypedArray(R.array.parah_names);
+        buttonParahTitle.setImageDrawable(parahNames.getDrawable(SharedData.getInstance().getSelectedParahNumber() - 1));
+        parahNames.recycle();
         juzNumberText.setText(getString(R.string.quran_juz) + " : " + SharedData.getInstance().getSelectedParahNumber());
 
         verseNumberText.setText(getString(R.string.quran_sura) + " : " + selectedSurah.getEnglishName());
@@ -1295,7 +1301,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
         // Memorize is hidden while listening to an audio translation whose translator reports
         // isHasAyahs false, and shown otherwise. MIMemorize stays null until the options menu has
         // been created.
-        if (SharedData.getInstance().getTranslater().isAudio() && SharedData.getInstance().isListenTranslation() && SharedData.getInstance().getTranslater() != null && !SharedData.getInstance().getTranslater().isHasAyahs()) {
+        if (SharedData.getInstance().getTranslater() != null && SharedData.getInstance().getTranslater().isAudio() && SharedData.getInstance().isListenTranslation() && !SharedData.getInstance().getTranslater().isHasAyahs()) {
             if (MIMemorize != null)
                 MIMemorize.setVisible(false);
         } else {
@@ -1636,7 +1642,9 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
             int parah = Utils.getParahNumber(ayahList.get(position - 1).getId());
 
             SharedData.getInstance().setSelectedParahNumber(parah);
-            buttonParahTitle.setImageDrawable(getResources().obtainTypedArray(R.array.parah_names).getDrawable((SharedData.getInstance().getSelectedParahNumber() - 1)));
+            TypedArray parahNames = getResources().obtainTypedArray(R.array.parah_names);
+            buttonParahTitle.setImageDrawable(parahNames.getDrawable(SharedData.getInstance().getSelectedParahNumber() - 1));
+            parahNames.recycle();
 
         }
     }

@@ -136,11 +136,11 @@ public class SearchActivity extends BaseActivity {
 			SharedData.getInstance().setSelectedSurahNumber(sura);
 			SharedData.getInstance().setSelectedPosition(ayah);
 
-			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-
 			startActivity(viewSurahIntent);
 
 			finish();
+
+			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 
 	private void showResults(String query) {

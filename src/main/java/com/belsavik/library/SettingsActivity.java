@@ -147,7 +147,7 @@ public class SettingsActivity extends BaseActivity implements
 	/**
 	 * Parses a reader list from XML; each item becomes a QuranReader flagged with isRecitation.
 	 * Any parse error is logged and ends parsing, and the items collected so far are returned, so
-	 * a bad file gives a short or empty list rather than an exception.
+	 * a bad file gives a short or empty list rather than an exception. The stream is closed after.
 	 */
 	public static ArrayList<QuranReader> readXML(InputStream raw,
 			boolean isRecitation) {
@@ -200,6 +200,12 @@ public class SettingsActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
+		} finally {
+			try {
+				raw.close();
+			} catch (IOException e) {
+				Log.e(TAG, e.toString());
+			}
 		}
 		return list;
 	}
@@ -414,7 +420,7 @@ public class SettingsActivity extends BaseActivity implements
 		listenContinuous.setChecked(SharedData.getInstance().isContinueListenting());
 		surahNamesArabic
 				.setChecked(SharedData.getInstance().isSurahNamesInArabic());
-		if (!SharedData.getInstance().getTranslater().isAudio()) {
+		if (SharedData.getInstance().getTranslater() == null || !SharedData.getInstance().getTranslater().isAudio()) {
 			listenTranslationPanel.setVisibility(View.GONE);
 		}
 		// The repeat count applies only when continuous listening is off.
@@ -439,7 +445,7 @@ public class SettingsActivity extends BaseActivity implements
 			reciterNameText.setEnabled(isChecked ? false : true);
 			if (isChecked) {
 				listenTranslationPanel.setVisibility(View.GONE);
-			} else if (SharedData.getmSharedData().getTranslater().isAudio()) {
+			} else if (SharedData.getmSharedData().getTranslater() != null && SharedData.getmSharedData().getTranslater().isAudio()) {
 				listenTranslationPanel.setVisibility(View.VISIBLE);
 			}
 			updateViews();
@@ -491,9 +497,7 @@ public class SettingsActivity extends BaseActivity implements
 		Gson gson = new Gson();
 		String json = gson.toJson(SharedData.getInstance());
 
-		FileOutputStream fos;
-		try {
-			fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
+		try (FileOutputStream fos = openFileOutput(FILENAME, Context.MODE_PRIVATE)) {
 			fos.write(json.getBytes());
 			fos.close();
 		} catch (FileNotFoundException e) {

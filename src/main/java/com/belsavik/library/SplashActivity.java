@@ -11,7 +11,7 @@ import com.belsavik.library.model.SharedData;
 import com.belsavik.library.util.Utils;
 
 public class SplashActivity extends BaseActivity {
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
 	protected int _splashTime = 5000; // time to display the splash screen in ms
 
 	@Override
@@ -64,13 +64,15 @@ public class SplashActivity extends BaseActivity {
 					// do nothing
 				} finally {
 					// Runs on normal timeout, early exit and interrupt alike, so the table of
-					// contents always opens.
-					finish();
-					overridePendingTransition(R.anim.push_left_in,
-							R.anim.push_left_out);
-					Intent intent = new Intent(SplashActivity.this,
-							TableOfContentActivity.class);					
-					startActivity(intent);
+					// contents opens unless the user has already left the splash (back).
+					if (!isFinishing()) {
+						finish();
+						overridePendingTransition(R.anim.push_left_in,
+								R.anim.push_left_out);
+						Intent intent = new Intent(SplashActivity.this,
+								TableOfContentActivity.class);					
+						startActivity(intent);
+					}
 				}
 			}
 		};

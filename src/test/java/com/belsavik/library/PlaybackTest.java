@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -55,6 +56,7 @@ public class PlaybackTest extends AppTestSupport {
     public TemporaryFolder hosts = new TemporaryFolder();
     private LocalFileServer server;
     private final List<DataSource> played = new ArrayList<>();
+    private final List<MediaPlayer> players = new ArrayList<>();
     private int heard;
     private MainActivity reader;
     private TableOfContentActivity toc;
@@ -66,6 +68,13 @@ public class PlaybackTest extends AppTestSupport {
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
                 played.add(source);
                 return new ShadowMediaPlayer.MediaInfo(LENGTH, 0);
+            }
+        });
+        // Like a device, a call in a state that does not allow it reports an error to the player's listeners.
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+                players.add(player);
             }
         });
     }
@@ -155,12 +164,22 @@ public class PlaybackTest extends AppTestSupport {
         assertEquals(R.mipmap.ic_fab_pause, fabIcon());
         ends();
         hears(1, 2, 5);
+        // every player but the one playing is released
+        for (MediaPlayer player : players.subList(0, players.size() - 1))
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         String shown = "";
         for (Notification n : notifications().getAllNotifications())
             shown += n.extras.get(Notification.EXTRA_TITLE) + "/" + n.extras.get(Notification.EXTRA_TEXT) + ";";
         assertTrue(shown, shown.contains("Al-Fatihah/" + data().getReciter().getName() + ";"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         fab();
         assertEquals(R.mipmap.ic_fab_play, fabIcon());
+        // play resumes the paused ayah where it stopped
+        fab();
+        assertEquals(R.mipmap.ic_fab_pause, fabIcon());
+        assertEquals(heard, played.size());
+        assertTrue(players.get(players.size() - 1).getCurrentPosition() >= 20000);
+        fab();
         // the context menu's Play (its first item) plays the pressed ayah
         ((RecyclerView) reader.findViewById(R.id.mainAyatListview)).findViewHolderForAdapterPosition(3).itemView.performLongClick();
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
@@ -210,7 +229,7 @@ public class PlaybackTest extends AppTestSupport {
         data().setListenTranslation(false);
         data().setNumberOfRepeatation(2);
         for (int ayah = 1; ayah <= 7; ayah++) host(data().getReciter(), "00100" + ayah + ".mp3");
-        host(data().getReciter(), "002001.mp3");
+        for (int ayah = 1; ayah <= 8; ayah++) host(data().getReciter(), "00200" + ayah + ".mp3");
         for (int play = 0; play < 2; play++) { // every play repeats the range
             fab();
             for (int round = 0; round < 2; round++) {
@@ -229,6 +248,10 @@ public class PlaybackTest extends AppTestSupport {
         }
         hears(2, 1, 5);
         assertEquals(2, data().getSelectedSurahNumber());
+        for (int ayah = 2; ayah <= 8; ayah++) { // past the length of surah 1
+            ends();
+            hears(2, ayah, 5);
+        }
     }
 
     @Test
@@ -266,6 +289,7 @@ public class PlaybackTest extends AppTestSupport {
         hears(1, 1, 5);
         assertEquals("Al-Fatihah", text(R.id.title));
         assertEquals(qari.getName(), text(R.id.artist));
+        assertEquals(R.drawable.ic_menu_next, shadowOf(((ImageButton) toc.findViewById(R.id.next)).getDrawable()).getCreatedFromResId());
         toc.findViewById(R.id.next).performClick();
         hears(1, 2, 5);
         toc.findViewById(R.id.previous).performClick();

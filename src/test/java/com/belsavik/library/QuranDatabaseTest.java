@@ -130,6 +130,14 @@ public class QuranDatabaseTest extends AppTestSupport {
         }
         switchTo(99); // a database name data.zip does not hold
         assertFalse(QuranDatabase.getInstance(app).isDataExists);
+
+        // the expansion file, which is not on the storage: a failed copy gets no options either
+        Utils.hasExternalData = true;
+        switchTo(98);
+        db = QuranDatabase.getInstance(app);
+        Utils.hasExternalData = false;
+        assertFalse(db.isDataExists);
+        assertTrue(db.getAllOptionsList().isEmpty());
     }
 
     private int hits(QuranDatabase db, Cursor cursor) {

@@ -18,11 +18,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.belsavik.library.adapter.AyahRecyclerAdapter;
+import com.belsavik.library.adapter.ParahRecyclerAdapter;
+import com.belsavik.library.adapter.SurahRecyclerAdapter;
 import com.belsavik.library.arabic.UrduUtilities;
 import com.belsavik.library.db.QuranDatabase;
 import com.belsavik.library.model.Ayah;
@@ -138,6 +142,38 @@ public class ReadingTest extends AppTestSupport {
         parahDrawer.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
         assertEquals(ayah(1, 1).getArabicText(), text(row(1), R.id.rowAyatArabicText));
+    }
+
+    @Test
+    public void opensWithNoTranslatorSelected() throws Exception {
+        TableOfContentActivity toc = launchToTableOfContent();
+        SharedData.getInstance().setTranslater(null);
+        shadowOf((ListView) toc.findViewById(R.id.tocSurahList)).performItemClick(1);
+        reader = startNext(toc, MainActivity.class);
+        idle();
+        assertEquals(ayah(2, 1).getArabicText(), text(row(1), R.id.rowAyatArabicText));
+        shadowOf(reader).clickMenuItem(R.id.menu_setting);
+        SettingsActivity settings = startNext(reader, SettingsActivity.class);
+        assertEquals(View.GONE, settings.findViewById(R.id.listenTranslationPanel).getVisibility());
+    }
+
+    /** Binds the adapter's first row, as a list does. */
+    private View firstRow(RecyclerView.Adapter adapter) {
+        ViewGroup parent = reader.findViewById(R.id.mainAyatListview);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        return holder.itemView;
+    }
+
+    @Test
+    public void listsWithoutAHeaderStartAtTheirFirstItem() throws Exception {
+        open(2);
+        QuranDatabase db = QuranDatabase.getInstance(app);
+        AyahRecyclerAdapter ayahs = new AyahRecyclerAdapter(db.getAyatsOfOneSurah(2), reader, reader, reader, null);
+        assertEquals(ayah(2, 1).getArabicText(), text(firstRow(ayahs), R.id.rowAyatArabicText));
+        assertEquals("286", ayahs.getTextToShowInBubble(285));
+        assertEquals("Al-Fatihah", text(firstRow(new SurahRecyclerAdapter(db.getAllSurahs(), reader, reader, null)), R.id.parahText));
+        assertEquals(db.getAllParahs().get(0).getTitle(), text(firstRow(new ParahRecyclerAdapter(db.getAllParahs(), reader, reader, null)), R.id.parahText));
     }
 
     @Test

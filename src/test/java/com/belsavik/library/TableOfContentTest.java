@@ -46,6 +46,18 @@ public class TableOfContentTest extends AppTestSupport {
     }
 
     @Test
+    public void backDuringTheSplashLeavesTheAppClosed() throws Exception {
+        SplashActivity splash = launch();
+        splash.onBackPressed();
+        assertTrue(splash.isFinishing());
+        long now = SystemClock.uptimeMillis();
+        splash.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void listsSurahsAndParahsAndASurahTapOpensTheReader() throws Exception {
         TableOfContentActivity toc = launchToTableOfContent();
         ListView surahs = (ListView) toc.findViewById(R.id.tocSurahList);

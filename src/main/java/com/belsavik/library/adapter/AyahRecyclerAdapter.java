@@ -1,6 +1,7 @@
 package com.belsavik.library.adapter;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -32,8 +33,8 @@ import com.belsavik.library.view.BubbleTextGetter;
 import java.util.ArrayList;
 
 /**
- * Lists ayahs below a header row. Adapter position 0 is the header, so item i of ayahList sits at
- * position i + 1.
+ * Lists ayahs below a header row, when one is given. Adapter position 0 is then the header, so item
+ * i of ayahList sits at position i + 1.
  */
 public class AyahRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements BubbleTextGetter {
 
@@ -77,8 +78,8 @@ public class AyahRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-
-        return (position == 0) ? VIEW_TYPE_HEADER : VIEW_TYPE_ITEM;
+        // Position 0 is the header row only when a header view was given.
+        return (position == 0 && mHeaderView != null) ? VIEW_TYPE_HEADER : VIEW_TYPE_ITEM;
     }
 
 
@@ -130,8 +131,8 @@ public class AyahRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (viewHolder instanceof ViewHolder) {
             int fontSize = SharedData.getInstance().getFontSize();
 
-            // Minus one skips the header row at position 0.
-            final Ayah ayah = ayahList.get(position - 1);
+            // Minus one skips the header row at position 0, when there is one.
+            final Ayah ayah = ayahList.get(mHeaderView == null ? position : position - 1);
 
 
             // The bismillah row shows above ayah 1 of every surah except 1 and 9. The surah name
@@ -143,9 +144,9 @@ public class AyahRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((ViewHolder) viewHolder).getBissmillahImage().setVisibility(View.GONE);
             }
 
-            ((ViewHolder) viewHolder).getSurahNameImage().setImageDrawable(context.getResources()
-                    .obtainTypedArray(R.array.surah_names)
-                    .getDrawable(ayah.getSurahNumber() - 1));
+            TypedArray surahNames = context.getResources().obtainTypedArray(R.array.surah_names);
+            ((ViewHolder) viewHolder).getSurahNameImage().setImageDrawable(surahNames.getDrawable(ayah.getSurahNumber() - 1));
+            surahNames.recycle();
 
             ((ViewHolder) viewHolder).ayatArabicText.setTypeface(arabicFont);
             ((ViewHolder) viewHolder).ayatArabicText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
@@ -224,7 +225,9 @@ public class AyahRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public String getTextToShowInBubble(int pos) {
         // Position 0 is the header and shows "1". Any other position shows the number of the ayah
-        // at ayahList index pos - 1, which is the ayah on that row.
+        // at ayahList index pos - 1, which is the ayah on that row; without a header, index pos.
+        if (mHeaderView == null)
+            return "" + ayahList.get(pos).getNumber();
         return pos > 0 ? ("" + ayahList.get(pos - 1).getNumber()) : "1";
     }
 

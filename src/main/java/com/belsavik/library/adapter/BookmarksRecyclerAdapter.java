@@ -1,6 +1,7 @@
 package com.belsavik.library.adapter;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -59,8 +60,8 @@ public class BookmarksRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int getItemViewType(int position) {
-
-        return (position == 0) ? VIEW_TYPE_HEADER : VIEW_TYPE_ITEM;
+        // Position 0 is the header slot only when a header view was given.
+        return (position == 0 && mHeaderView != null) ? VIEW_TYPE_HEADER : VIEW_TYPE_ITEM;
     }
 
 
@@ -91,7 +92,7 @@ public class BookmarksRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
         if (viewHolder instanceof ViewHolder) {
 
-            final Ayah ayah = bookmarkList.get(position - 1);
+            final Ayah ayah = bookmarkList.get(mHeaderView == null ? position : position - 1);
             ViewHolder vHolder = (ViewHolder) viewHolder;
 
             vHolder.getNameText().setTypeface(gillsansFontBold);
@@ -101,9 +102,9 @@ public class BookmarksRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (surahList.get(i).getId() == ayah.getSurahNumber()) {
                     vHolder.getNameText().setText(surahList.get(i).getEnglishName());
                     // The drawable array is indexed from 0, so surah 1 uses index 0.
-                    vHolder.getArabicName().setImageDrawable(context.getResources()
-                            .obtainTypedArray(R.array.surah_names)
-                            .getDrawable(ayah.getSurahNumber() - 1));
+                    TypedArray surahNames = context.getResources().obtainTypedArray(R.array.surah_names);
+                    vHolder.getArabicName().setImageDrawable(surahNames.getDrawable(ayah.getSurahNumber() - 1));
+                    surahNames.recycle();
                     break;
                 } else {
                     vHolder.getNameText().setText("");
@@ -127,18 +128,16 @@ public class BookmarksRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int getSectionForPosition(int position) {
-        // Any position at or past size - 1 is clamped to the last bookmark, and the position is
-        // not shifted for the header. An empty list makes pos -1, which get rejects with
-        // IndexOutOfBoundsException.
+        // The position is shifted for the header, and any position at or past size - 1 is clamped
+        // to the last bookmark. Each bookmark is its own section, so that index is returned.
         int pos;
+        position = Math.max(0, mHeaderView == null ? position : position - 1);
         if (position >= bookmarkList.size() - 1) {
             pos = bookmarkList.size() - 1;
         } else {
             pos = position;
         }
-        Ayah ayah = bookmarkList.get(pos);
-        // Returns a surah number, not an index into getSections().
-        return ayah.getSurahNumber();
+        return pos;
     }
 
     static class HeaderViewHolder extends RecyclerView.ViewHolder {
@@ -163,7 +162,7 @@ public class BookmarksRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (clickListener != null) {
                         // Minus one removes the header, so the listener gets the index into
                         // bookmarkList.
-                        clickListener.onItemClick(v, getLayoutPosition() - 1);
+                        clickListener.onItemClick(v, getLayoutPosition() - (mHeaderView == null ? 0 : 1));
                     }
                 }
             });

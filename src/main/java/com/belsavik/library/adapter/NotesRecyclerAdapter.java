@@ -1,6 +1,7 @@
 package com.belsavik.library.adapter;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -68,8 +69,9 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 is always the header slot. Note i of notesList sits at position i + 1.
-        return position == 0 ? VIEW_TYPE_HEADER : VIEW_TYPE_ITEM;
+        // Position 0 is the header slot when a header view was given. Note i of notesList then sits
+        // at position i + 1, and at position i without one.
+        return position == 0 && mHeaderView != null ? VIEW_TYPE_HEADER : VIEW_TYPE_ITEM;
     }
 
     public void setClickListener(OnItemClickListener clickListener) {
@@ -92,8 +94,8 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder( RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder instanceof ViewHolder) {     // only do something when it's ViewHolder.
-            // Shift by one for the header: position 3 shows notesList index 2.
-            final Ayah notes=notesList.get(position-1);
+            // Shift by one for the header: position 3 shows notesList index 2 (index 3 without one).
+            final Ayah notes=notesList.get(mHeaderView == null ? position : position - 1);
             ViewHolder holder = (ViewHolder)viewHolder;
 
             holder.getNameText().setTypeface(gillsansFontBold);
@@ -107,9 +109,9 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     // Surah numbers start at 1 and the drawable array at 0, so surah 2 uses index
                     // 1.
-                    holder.getArabicName().setImageDrawable(
-                            context.getResources().obtainTypedArray(R.array.surah_names)
-                                    .getDrawable(notes.getSurahNumber()-1));
+                    TypedArray surahNames = context.getResources().obtainTypedArray(R.array.surah_names);
+                    holder.getArabicName().setImageDrawable(surahNames.getDrawable(notes.getSurahNumber()-1));
+                    surahNames.recycle();
                     break;
                 }
                 else
@@ -141,12 +143,12 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getSectionForPosition(int pos)
     {
-        // pos is clamped to the last index, so 12 in a 10-item list reads index 9. The list must
-        // not be empty.
+        // The header shifts positions by one. pos is then clamped to the list, so 12 in a 10-item
+        // list reads index 9; each note is its own section, so that index is returned.
+        pos = Math.max(0, mHeaderView == null ? pos : pos - 1);
         if(pos>=notesList.size()-1)
             pos=notesList.size()-1;
-        Ayah a=(Ayah) notesList.get(pos);
-        return a.getSurahNumber();
+        return pos;
 
     }
 
@@ -172,7 +174,7 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     Log.d(TAG, "Element " + getLayoutPosition() + " clicked.");
                     if(clickListener!=null)
-                        clickListener.onItemClick(v,getLayoutPosition()-1);
+                        clickListener.onItemClick(v,getLayoutPosition() - (mHeaderView == null ? 0 : 1));
 
                 }
             });

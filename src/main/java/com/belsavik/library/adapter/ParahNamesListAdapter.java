@@ -1,6 +1,7 @@
 package com.belsavik.library.adapter;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,9 +48,9 @@ public class ParahNamesListAdapter extends ArrayAdapter<Parah> {
         ImageView arabicName=(ImageView)row.findViewById(R.id.parahNameArabicImage);
         // The drawable is picked by list position, so parah_names must be in the same order as
         // parahList.
-        arabicName.setImageDrawable(
-                context.getResources().obtainTypedArray(R.array.parah_names)
-                        .getDrawable(position));
+        TypedArray parahNames = context.getResources().obtainTypedArray(R.array.parah_names);
+        arabicName.setImageDrawable(parahNames.getDrawable(position));
+        parahNames.recycle();
 
         nameNumberText.setTypeface(gillsansFont);
         nameNumberText.setText((parahList.get(position).getId())+".");

@@ -1,6 +1,7 @@
 package com.belsavik.library.adapter;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -60,8 +61,9 @@ public class ParahRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 is always the header slot. Parah i sits at position i + 1.
-        return position == 0 ? VIEW_TYPE_HEADER : VIEW_TYPE_ITEM;
+        // Position 0 is the header slot when a header view was given. Parah i then sits at position
+        // i + 1, and at position i without one.
+        return position == 0 && mHeaderView != null ? VIEW_TYPE_HEADER : VIEW_TYPE_ITEM;
     }
 
     public void setClickListener(OnItemClickListener clickListener) {
@@ -84,16 +86,17 @@ public class ParahRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder( RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder instanceof ViewHolder) {     // only do something when it's ViewHolder.
-            // Shift by one for the header: position 5 shows parahList index 4.
-            final Parah parah=parahList.get(position-1);
+            // Shift by one for the header: position 5 shows parahList index 4 (index 5 without one).
+            final int index = mHeaderView == null ? position : position - 1;
+            final Parah parah=parahList.get(index);
             ViewHolder holder = (ViewHolder)viewHolder;
             holder.getNameNumberText().setTypeface(gillsansFont);
             holder.getNameNumberText().setText(parah.getId()+".");
 
             // The drawable index is the list index, so parah_names must be ordered like parahList.
-            holder.getArabicName().setImageDrawable(
-                    context.getResources().obtainTypedArray(R.array.parah_names)
-                            .getDrawable(position-1));
+            TypedArray parahNames = context.getResources().obtainTypedArray(R.array.parah_names);
+            holder.getArabicName().setImageDrawable(parahNames.getDrawable(index));
+            parahNames.recycle();
             holder.getNameTotalAyasText().setTypeface(gillsansFont);
             holder.getNameTotalAyasText().setText("."+parah.getId());
             holder.getNameText().setTypeface(gillsansFontBold);
@@ -117,12 +120,12 @@ public class ParahRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getSectionForPosition(int pos)
     {
-        // pos is clamped to the last index, so 40 in a 30-item list reads index 29. The list must
-        // not be empty. The section number comes from the parah's surah value.
+        // The header shifts positions by one. pos is then clamped to the list, so 40 in a 30-item
+        // list reads index 29; each parah is its own section, so that index is returned.
+        pos = Math.max(0, mHeaderView == null ? pos : pos - 1);
         if(pos>=parahList.size()-1)
             pos=parahList.size()-1;
-        Parah a=(Parah) parahList.get(pos);
-        return a.getSurah();
+        return pos;
 
     }
 
@@ -148,7 +151,7 @@ public class ParahRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     Log.d(TAG, "Element " + getLayoutPosition() + " clicked.");
                     if(clickListener!=null)
-                        clickListener.onItemClick(v,getLayoutPosition()-1);
+                        clickListener.onItemClick(v,getLayoutPosition() - (mHeaderView == null ? 0 : 1));
 
                 }
             });

@@ -1,6 +1,7 @@
 package com.belsavik.library.adapter;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,9 +54,9 @@ public class SurahNamesListAdapter extends ArrayAdapter<Surah> {
         ImageView arabicName=(ImageView)row.findViewById(R.id.parahNameArabicImage);
         // The drawable is picked by list position, so surah_names must be in the same order as
         // surahList.
-        arabicName.setImageDrawable(
-                context.getResources().obtainTypedArray(R.array.surah_names)
-                        .getDrawable(position));
+        TypedArray surahNames = context.getResources().obtainTypedArray(R.array.surah_names);
+        arabicName.setImageDrawable(surahNames.getDrawable(position));
+        surahNames.recycle();
 
         nameTotalAyasText.setTypeface(gillsansFont);
         // The same id is shown again, with the dot leading instead of trailing.

@@ -1,6 +1,7 @@
 package com.belsavik.library.adapter;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -60,8 +61,9 @@ public class SurahRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 is always the header slot. Surah i sits at position i + 1.
-        return position == 0 ? VIEW_TYPE_HEADER : VIEW_TYPE_ITEM;
+        // Position 0 is the header slot when a header view was given. Surah i then sits at position
+        // i + 1, and at position i without one.
+        return position == 0 && mHeaderView != null ? VIEW_TYPE_HEADER : VIEW_TYPE_ITEM;
     }
 
     public void setClickListener(OnItemClickListener clickListener) {
@@ -85,16 +87,17 @@ public class SurahRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder( RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder instanceof ViewHolder) {     // only do something when it's ViewHolder.
-            // Shift by one for the header: position 5 shows surahList index 4.
-            final Surah surah=surahList.get(position-1);
+            // Shift by one for the header: position 5 shows surahList index 4 (index 5 without one).
+            final int index = mHeaderView == null ? position : position - 1;
+            final Surah surah=surahList.get(index);
             ViewHolder holder = (ViewHolder)viewHolder;
             holder.getNameNumberText().setTypeface(gillsansFont);
             holder.getNameNumberText().setText(surah.getId()+".");
 
             // The drawable index is the list index, so surah_names must be ordered like surahList.
-            holder.getArabicName().setImageDrawable(
-                    context.getResources().obtainTypedArray(R.array.surah_names)
-                            .getDrawable(position-1));
+            TypedArray surahNames = context.getResources().obtainTypedArray(R.array.surah_names);
+            holder.getArabicName().setImageDrawable(surahNames.getDrawable(index));
+            surahNames.recycle();
             holder.getNameTotalAyasText().setTypeface(gillsansFont);
             holder.getNameTotalAyasText().setText("."+surah.getId());
             holder.getNameText().setTypeface(gillsansFontBold);
@@ -119,12 +122,12 @@ public class SurahRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getSectionForPosition(int pos)
     {
-        // pos is clamped to the last index, so 120 in a 114-item list reads index 113. The list
-        // must not be empty. The section number is the surah's juz number.
+        // The header shifts positions by one. pos is then clamped to the list, so 120 in a
+        // 114-item list reads index 113; each surah is its own section, so that index is returned.
+        pos = Math.max(0, mHeaderView == null ? pos : pos - 1);
         if(pos>=surahList.size()-1)
             pos=surahList.size()-1;
-        Surah a=(Surah) surahList.get(pos);
-        return a.getJuzNumber();
+        return pos;
 
     }
 
@@ -150,7 +153,7 @@ public class SurahRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     Log.d(TAG, "Element " + getLayoutPosition() + " clicked.");
                     if(clickListener!=null)
-                        clickListener.onItemClick(v,getLayoutPosition()-1);
+                        clickListener.onItemClick(v,getLayoutPosition() - (mHeaderView == null ? 0 : 1));
 
                 }
             });

@@ -74,8 +74,8 @@ public class QuranDatabase {
         // being overwritten by it.
         try {
             openDB();
-            // isDataExists ends up false when an exception reaches the catch below or the copy left
-            // QuranTable empty; the copy handles its own IOExceptions.
+            // isDataExists ends up false when an exception, a failed copy among them, reaches the
+            // catch below (the options are then not inserted) or the copy left QuranTable empty.
             isDataExists = true;
             if (isEmptyDB()) {
                 copyZippedDatabase();
@@ -112,7 +112,7 @@ public class QuranDatabase {
     /**
      * To Copy Zip Database into Application
      */
-    public void copyZippedDatabase() {
+    public void copyZippedDatabase() throws IOException {
         ZipInputStream zipInputStream = null;
         try {
             if (Utils.hasExternalData) {
@@ -132,26 +132,28 @@ public class QuranDatabase {
                 // It is written under databaseName, the same name openDB opens, so the copy
                 // becomes the helper's database file.
                 if (zipEntry.getName().equalsIgnoreCase(SharedData.getInstance().databaseFileName)) {
-                    FileOutputStream fileOutputStream = new FileOutputStream(Utils.databasePath + SharedData.getInstance().databaseName);
-
-                    byte[] buffer = new byte[10240];
-                    while (true) {
-                        int length = zipInputStream.read(buffer);
-                        // ZipInputStream.read returns -1 at the end of the current entry, so this
-                        // loop copies just the matching entry.
-                        if (length <= 0) {
-                            break;
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(Utils.databasePath + SharedData.getInstance().databaseName)) {
+                        byte[] buffer = new byte[10240];
+                        while (true) {
+                            int length = zipInputStream.read(buffer);
+                            // ZipInputStream.read returns -1 at the end of the current entry, so
+                            // this loop copies just the matching entry.
+                            if (length <= 0) {
+                                break;
+                            }
+                            fileOutputStream.write(buffer, 0, length);
                         }
-                        fileOutputStream.write(buffer, 0, length);
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
                     }
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
                     zipInputStream.close();
+                    break;
                 }
                 zipEntry = zipInputStream.getNextEntry();
             }
         } catch (IOException e) {
             Log.e("DB", "IOException: " + e.getLocalizedMessage());
+            throw e;
         } finally {
             if (zipInputStream != null) {
                 try {
@@ -445,7 +447,7 @@ public class QuranDatabase {
                     ayah.setId(cursor.getInt(cursor.getColumnIndex(Utils.QURAN_COLUMN_NAMES[0])));
                     ayah.setSurahNumber(cursor.getInt(cursor.getColumnIndex(Utils.QURAN_COLUMN_NAMES[1])));
                     ayah.setNumber(cursor.getInt(cursor.getColumnIndex(Utils.QURAN_COLUMN_NAMES[2])));
-                    ayah.setBookmark(true);
+                    ayah.setBookmark(cursor.getInt(cursor.getColumnIndex(Utils.QURAN_COLUMN_NAMES[3])) > 0);
                     ayah.setNotes(cursor.getString(cursor.getColumnIndex(Utils.QURAN_COLUMN_NAMES[4])));
                     ayahArrayList.add(ayah);
                 } while (cursor.moveToNext());

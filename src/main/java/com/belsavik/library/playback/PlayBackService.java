@@ -91,6 +91,14 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
 
         @Override
         public void play() {
+            // A player that pause() left paused resumes where it stopped, while what was selected
+            // then is still selected.
+            if (mediaPlayer == pausedPlayer && selection().equals(pausedSelection)) {
+                pausedPlayer = null;
+                mediaPlayer.start();
+                notifyStates(STATE_PLAYING);
+                return;
+            }
             // Plain play covers the whole surah again (memorize narrows it); surahs 1 and 9 start at 1.
             // Each new play repeats the range from the first round.
             Utils.currentRepetition = 1;
@@ -153,6 +161,11 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
     private boolean mServiceStarted = false;
     private int startAyah;
     private int maxAyah;
+    /**
+     * The player handlePauseRequest paused, and selection() at that moment.
+     */
+    private MediaPlayer pausedPlayer;
+    private String pausedSelection;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -175,6 +188,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
 
 
         mMediaNotificationManager = new MediaNotificationManager(this);
+        mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         selectedSurah = Utils.currentSurah;
         sharedData = SharedData.getInstance();
@@ -327,8 +341,9 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
             if (SharedData.getInstance().getTranslater() != null && SharedData.getInstance().getTranslater().isAudio() && SharedData.getInstance().isListenTranslation() && !SharedData.getInstance().getTranslater().isHasAyahs()) {
                 if (Utils.hasSurahAudio(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getTranslater().getId())) {
                     SurahAudioHandler surahAudioHandler = new SurahAudioHandler(this);
-                    // Each file gets a fresh MediaPlayer. Its completion handler routes back into
-                    // AudioCompleted, which picks the next step.
+                    // Each file gets a fresh MediaPlayer, and the previous one is released. Its
+                    // completion handler routes back into AudioCompleted, which picks the next step.
+                    mediaPlayer.release();
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setOnCompletionListener(surahAudioHandler);
                     fullSurah = true;
@@ -345,6 +360,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
                 int recitaionId = SharedData.getInstance().getReciter().getId();
                 if (Utils.hasAyahAudio(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(), recitaionId)) {
                     QuranAudioHandler quranAudioHandler = new QuranAudioHandler(this);
+                    mediaPlayer.release();
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setOnCompletionListener(quranAudioHandler);
 
@@ -381,7 +397,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
 
     /**
      * prepare() is synchronous, and onPrepared starts playback. On failure the mediaPlayer field
-     * is reset; every caller in this class passes that same field.
+     * is reset and clients get STATE_ERROR; every caller in this class passes that same field.
      */
     private void playMediaFile(MediaPlayer player, String path) {
         try {
@@ -391,6 +407,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
         } catch (Exception e) {
             e.printStackTrace();
             mediaPlayer.reset();
+            notifyStates(STATE_ERROR);
         }
     }
 
@@ -590,7 +607,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
     @Override
     public void downloadCompleted(int type) {
 
-        // The notification is cancelled only when mNotifyManager has been set.
+        // The download_message notification, if shown, goes once the file is here.
         if (mNotifyManager != null)
             mNotifyManager.cancel(mNotificationId);
 
@@ -598,11 +615,15 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
         // mode, just as playRecitation does.
         if (type == 1) {
             QuranAudioHandler quranAudioHandler = new QuranAudioHandler(this);
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(quranAudioHandler);
             playMediaFile(mediaPlayer, Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(), SharedData.getInstance().getReciter().getId()));
         } else if (type == 2) {
             TranslationAudioHandler translationAudioHandler = new TranslationAudioHandler(this);
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(translationAudioHandler);
             // Position 0 outside surah 9 is the opening line, whose translation file is surah 1 ayah 1's.
@@ -611,6 +632,8 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
                     : Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(), SharedData.getInstance().getTranslater().getId()));
         } else if (type == 3) {
             SurahAudioHandler surahAudioHandler = new SurahAudioHandler(this);
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(surahAudioHandler);
             fullSurah = true;
@@ -678,15 +701,16 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
 
     @Override
     public void run() {
-        // The duration is read once. The loop ends when the position reaches it, or on any
-        // exception, such as the player being released.
+        // The duration is read once. The loop ends when the position reaches it, when another
+        // player takes this one's place, or on any exception, such as the player being released.
         if (mediaPlayer != null && fullSurah) {
 
+            MediaPlayer player = mediaPlayer;
             int currentPosition = mediaPlayer.getCurrentPosition();
             int total = mediaPlayer.getDuration();
 
             // Report the playback position about every two seconds until the surah ends
-            while (currentPosition < total) {
+            while (currentPosition < total && player == mediaPlayer) {
                 try {
                     currentPosition = mediaPlayer.getCurrentPosition();
 
@@ -709,10 +733,21 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
     }
 
     /**
+     * The surah, ayah, reciter and translator selected now, and whether translation is listened to.
+     */
+    private String selection() {
+        SharedData data = SharedData.getInstance();
+        return data.getSelectedSurahNumber() + "/" + data.getSelectedPosition() + "/" + data.getReciter().getId()
+                + "/" + (data.getTranslater() == null ? 0 : data.getTranslater().getId()) + "/" + data.isListenTranslation();
+    }
+
+    /**
      * If the player is still paused after STOP_DELAY ms (30 s), the handler stops the service.
      */
     public void handlePauseRequest() {
         mediaPlayer.pause();
+        pausedPlayer = mediaPlayer;
+        pausedSelection = selection();
         notifyStates(STATE_PAUSED);
         // Reset the delayed stop handler, so after STOP_DELAY it will be executed again,
         // potentially stopping the service.
@@ -722,10 +757,12 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
 
     /**
      * stopSelf runs at once. The delayed message is a second attempt that the handler skips if the
-     * player is playing again by then.
+     * player is playing again by then. Only a playing player is stopped: a new one that was never
+     * prepared reports an error to its completion handler when stopped.
      */
     private void handleStopRequest(String withError) {
-        mediaPlayer.stop();
+        if (mediaPlayer.isPlaying())
+            mediaPlayer.stop();
 
         mDelayedStopHandler.removeCallbacksAndMessages(null);
         mDelayedStopHandler.sendEmptyMessageDelayed(0, STOP_DELAY);

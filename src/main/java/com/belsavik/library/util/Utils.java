@@ -254,8 +254,8 @@ public class Utils {
 	    }
 
 	    ViewGroup.LayoutParams mParams = mListView.getLayoutParams();
-	    // There is one divider fewer than there are rows.
-	    mParams.height = mTotalHeight + (mListView.getDividerHeight() * (mAdapter.getCount() - 1));
+	    // There is one divider fewer than there are rows, and none without rows.
+	    mParams.height = mTotalHeight + (mListView.getDividerHeight() * Math.max(mAdapter.getCount() - 1, 0));
 	    mListView.setLayoutParams(mParams);
 	    mListView.requestLayout();
 
@@ -376,7 +376,7 @@ public class Utils {
         String format = formatter.format(quranReaderId);
         String directory = Utils.getAudioDirectory() + File.separator + format; // base directory
 
-        File mediaDirectory = new File(Environment.getExternalStorageDirectory(), Utils.getAudioDirectory());
+        File mediaDirectory = new File(Utils.getAudioDirectory());
         if (mediaDirectory.exists()) {// check if the base directory is set
         	File file = new File(Utils.getAudioDirectory(), format);
 			file.mkdir();
@@ -389,7 +389,7 @@ public class Utils {
 			file.mkdir();
         }
         
-        mediaDirectory = new File(Environment.getExternalStorageDirectory(), directory);
+        mediaDirectory = new File(directory);
         if (mediaDirectory.exists() && mediaDirectory.isDirectory()) {
         	result = true;
         } else { // check for, and create directory
