@@ -499,7 +499,6 @@ public class SettingsActivity extends BaseActivity implements
 
 		try (FileOutputStream fos = openFileOutput(FILENAME, Context.MODE_PRIVATE)) {
 			fos.write(json.getBytes());
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -144,9 +144,7 @@ public class QuranDatabase {
                             fileOutputStream.write(buffer, 0, length);
                         }
                         fileOutputStream.flush();
-                        fileOutputStream.close();
                     }
-                    zipInputStream.close();
                     break;
                 }
                 zipEntry = zipInputStream.getNextEntry();
