@@ -55,6 +55,7 @@ import com.belsavik.library.model.Parah;
 import com.belsavik.library.model.QuranReader;
 import com.belsavik.library.model.SharedData;
 import com.belsavik.library.model.Surah;
+import com.belsavik.library.playback.PlayBackService;
 import com.belsavik.library.playback.PlaybackListener;
 import com.belsavik.library.playback.QuranMetaData;
 import com.belsavik.library.util.FontSettingDialogFragment;
@@ -325,15 +326,15 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
             public void onClick(View v) {
 
                 getPlaybackStatus();
-                // playbackState is read after getPlaybackStatus(). States 3, 4 and 0 start
-                // playback and state 2 pauses. Any other state makes the click do nothing.
+                // playbackState is read after getPlaybackStatus(). Paused, stopped and none start
+                // playback and playing pauses. Any other state makes the click do nothing.
                 switch (playbackState) {
-                    case 3:
-                    case 4:
-                    case 0:
+                    case PlayBackService.STATE_PAUSED:
+                    case PlayBackService.STATE_STOPPED:
+                    case PlayBackService.STATE_NONE:
                         play();
                         break;
-                    case 2:
+                    case PlayBackService.STATE_PLAYING:
                         pause();
                         break;
                 }
@@ -472,12 +473,12 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
         } else {
             playbackState = state;
             boolean enablePlay = false;
-            // States 0, 3, 4 and -1 show the play icon; every other state shows the pause icon.
+            // None, paused, stopped and error show the play icon; every other state shows the pause icon.
             switch (state) {
-                case 0:
-                case 3:
-                case 4:
-                case -1:
+                case PlayBackService.STATE_NONE:
+                case PlayBackService.STATE_PAUSED:
+                case PlayBackService.STATE_STOPPED:
+                case PlayBackService.STATE_ERROR:
                     enablePlay = true;
                     break;
                 default:

@@ -80,12 +80,12 @@ public class SurahDownloadService extends Service implements
         nft.setDecimalSeparatorAlwaysShown(false);
 
 
-        // A translator with audio but no per-ayah files is fetched as one surah file (type 3). No
+        // A translator with audio but no per-ayah files is fetched as one surah file (DOWNLOAD_SURAH). No
         // reciter files are downloaded on this path.
         if (sharedData.getTranslater() != null && sharedData.getTranslater().isAudio() &&
                 sharedData.isListenTranslation() && !sharedData.getTranslater().isHasAyahs()) {
-            QuranDownloadHandler handler = new QuranDownloadHandler(getApplicationContext(), this, 3, false);
-            handler.downloadFromUrl(nft.format(sharedData.getSelectedSurahNumber()) + ".mp3", sharedData.getTranslater());
+            QuranDownloadHandler handler = new QuranDownloadHandler(getApplicationContext(), this, Utils.DOWNLOAD_SURAH, false);
+            handler.downloadFromUrl(nft.format(sharedData.getSelectedSurahNumber()) + Utils.AUDIO_EXTENSION, sharedData.getTranslater());
 
             if (Build.VERSION.SDK_INT >= 14) {
                 mBuilder.setProgress(0, 0, false);
@@ -99,8 +99,8 @@ public class SurahDownloadService extends Service implements
                 ayah = 1;
             }
 
-            String name = nft.format(sharedData.getSelectedSurahNumber()) + nft.format(ayah) + ".mp3";
-            QuranDownloadHandler downloader = new QuranDownloadHandler(getApplicationContext(), this, 1, false);
+            String name = nft.format(sharedData.getSelectedSurahNumber()) + nft.format(ayah) + Utils.AUDIO_EXTENSION;
+            QuranDownloadHandler downloader = new QuranDownloadHandler(getApplicationContext(), this, Utils.DOWNLOAD_ARABIC, false);
             downloader.downloadFromUrl(name, sharedData.getReciter());
             mBuilder.setContentText(getString(R.string.download_in_progress) + "  " + ayah + "/" + selectedSurah.getTotalAyat());
             if (Build.VERSION.SDK_INT >= 14) {
@@ -113,18 +113,18 @@ public class SurahDownloadService extends Service implements
     @Override
     public void downloadCompleted(int type) {
 
-        // Type 1 means a reciter file finished. With per-ayah translation audio on, the matching
-        // translation file (type 2) is fetched before the ayah advances, so downloads alternate
+        // DOWNLOAD_ARABIC means a reciter file finished. With per-ayah translation audio on, the
+        // matching translation file is fetched before the ayah advances, so downloads alternate
         // reciter, translation, reciter.
-        if (type == 1) {
+        if (type == Utils.DOWNLOAD_ARABIC) {
             if (sharedData.getTranslater() != null && sharedData.isListenTranslation() && sharedData.getTranslater().isHasAyahs()) {
                 if (sharedData.getSelectedSurahNumber() == 9 || ayah != 0) {
-                    String name = nft.format(sharedData.getSelectedSurahNumber()) + nft.format(ayah) + ".mp3";
-                    QuranDownloadHandler downloader = new QuranDownloadHandler(getApplicationContext(), this, 2, false);
+                    String name = nft.format(sharedData.getSelectedSurahNumber()) + nft.format(ayah) + Utils.AUDIO_EXTENSION;
+                    QuranDownloadHandler downloader = new QuranDownloadHandler(getApplicationContext(), this, Utils.DOWNLOAD_TRANSLATION, false);
                     downloader.downloadFromUrl(name, sharedData.getTranslater());
                 } else {
-                    String name = nft.format(1) + nft.format(1) + ".mp3";
-                    QuranDownloadHandler downloader = new QuranDownloadHandler(getApplicationContext(), this, 2, false);
+                    String name = nft.format(1) + nft.format(1) + Utils.AUDIO_EXTENSION;
+                    QuranDownloadHandler downloader = new QuranDownloadHandler(getApplicationContext(), this, Utils.DOWNLOAD_TRANSLATION, false);
                     downloader.downloadFromUrl(name, SharedData.getInstance().getTranslater());
                 }
             } else {
@@ -137,16 +137,16 @@ public class SurahDownloadService extends Service implements
                 // These are two separate checks: fetch while the ayah is within the surah, and
                 // finish once it passes the last one.
                 if (ayah <= selectedSurah.getTotalAyat()) {
-                    String name = nft.format(sharedData.getSelectedSurahNumber()) + nft.format(ayah) + ".mp3";
-                    QuranDownloadHandler downloader = new QuranDownloadHandler(getApplicationContext(), this, 1, false);
+                    String name = nft.format(sharedData.getSelectedSurahNumber()) + nft.format(ayah) + Utils.AUDIO_EXTENSION;
+                    QuranDownloadHandler downloader = new QuranDownloadHandler(getApplicationContext(), this, Utils.DOWNLOAD_ARABIC, false);
                     downloader.downloadFromUrl(name, SharedData.getInstance().getReciter());
                 }
                 if (ayah > selectedSurah.getTotalAyat()) {
                     showCompletedNotification();
                 }
             }
-        } else if (type == 2) {
-            // Type 2 means a translation file finished; advance and fetch the next reciter file.
+        } else if (type == Utils.DOWNLOAD_TRANSLATION) {
+            // A translation file finished; advance and fetch the next reciter file.
             ++ayah;
             mBuilder.setContentText(getString(R.string.download_in_progress) + "  " + ayah + "/" + selectedSurah.getTotalAyat());
             if (Build.VERSION.SDK_INT >= 14) {
@@ -154,14 +154,14 @@ public class SurahDownloadService extends Service implements
             }
             mNotifyManager.notify(ID, mBuilder.build());
             if (ayah <= selectedSurah.getTotalAyat()) {
-                String name = nft.format(sharedData.getSelectedSurahNumber()) + nft.format(ayah) + ".mp3";
-                QuranDownloadHandler downloader = new QuranDownloadHandler(getApplicationContext(), this, 1, false);
+                String name = nft.format(sharedData.getSelectedSurahNumber()) + nft.format(ayah) + Utils.AUDIO_EXTENSION;
+                QuranDownloadHandler downloader = new QuranDownloadHandler(getApplicationContext(), this, Utils.DOWNLOAD_ARABIC, false);
                 downloader.downloadFromUrl(name, sharedData.getReciter());
             }
             if (ayah > selectedSurah.getTotalAyat()) {
                 showCompletedNotification();
             }
-        } else if (type == 3) {
+        } else if (type == Utils.DOWNLOAD_SURAH) {
             // The whole-surah translation file was the only download, so its completion ends the
             // service.
             showCompletedNotification();

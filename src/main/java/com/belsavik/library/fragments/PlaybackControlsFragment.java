@@ -23,6 +23,7 @@ import com.belsavik.library.BaseActivity;
 import com.belsavik.library.MainActivity;
 import com.belsavik.library.R;
 import com.belsavik.library.playback.AlbumArtCache;
+import com.belsavik.library.playback.PlayBackService;
 import com.belsavik.library.playback.QuranMetaData;
 import com.belsavik.library.util.LogHelper;
 
@@ -63,12 +64,12 @@ public class PlaybackControlsFragment extends Fragment implements SeekBar.OnSeek
 
             if (v.getId() == R.id.play_pause) {
                 LogHelper.d(TAG, "Play button pressed, in state " + state);
-                // States 3, 4 and 0 start playback, state 2 pauses it
-                if (state == 3 ||
-                        state == 4 ||
-                        state == 0) {
+                // Paused, stopped and none start playback, playing pauses it
+                if (state == PlayBackService.STATE_PAUSED ||
+                        state == PlayBackService.STATE_STOPPED ||
+                        state == PlayBackService.STATE_NONE) {
                     playMedia();
-                } else if (state == 2) {
+                } else if (state == PlayBackService.STATE_PLAYING) {
                     pauseMedia();
                 }
             } else if (v.getId() == R.id.next) {
@@ -223,12 +224,12 @@ public class PlaybackControlsFragment extends Fragment implements SeekBar.OnSeek
 
         playbackState = state;
 
-        // States 0, 3 and 4 show the play icon, all others the pause icon
+        // None, paused and stopped show the play icon, all others the pause icon
         boolean enablePlay = false;
         switch (state) {
-            case 0:
-            case 3:
-            case 4:
+            case PlayBackService.STATE_NONE:
+            case PlayBackService.STATE_PAUSED:
+            case PlayBackService.STATE_STOPPED:
                 enablePlay = true;
                 break;
             default:

@@ -2,8 +2,8 @@ package com.belsavik.library.interfaces;
 
 public interface OnAudioCompeletionListener {
     /**
-     * audio_type is 1 from QuranAudioHandler, 2 from TranslationAudioHandler, 3 from
-     * SurahAudioHandler.
+     * audio_type is Utils.AUDIO_ARABIC from QuranAudioHandler, AUDIO_TRANSLATION from
+     * TranslationAudioHandler, AUDIO_SURAH from SurahAudioHandler.
      */
     public void AudioCompleted(int audio_type);
 }

@@ -2,6 +2,8 @@ package com.belsavik.library.interfaces;
 
 import android.media.MediaPlayer;
 
+import com.belsavik.library.util.Utils;
+
 public class QuranAudioHandler implements MediaPlayer.OnCompletionListener {
 	OnAudioCompeletionListener listener;
 	
@@ -12,10 +14,10 @@ public class QuranAudioHandler implements MediaPlayer.OnCompletionListener {
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		// The player is released before the listener hears type 1, so the listener must not reuse
-		// mp.
+		// The player is released before the listener hears AUDIO_ARABIC, so the listener must not
+		// reuse mp.
 		mp.release();
-		listener.AudioCompleted(1);
+		listener.AudioCompleted(Utils.AUDIO_ARABIC);
 	}
 
 	public OnAudioCompeletionListener getListener() {

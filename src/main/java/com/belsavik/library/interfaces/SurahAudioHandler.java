@@ -2,6 +2,8 @@ package com.belsavik.library.interfaces;
 
 import android.media.MediaPlayer;
 
+import com.belsavik.library.util.Utils;
+
 public class SurahAudioHandler implements MediaPlayer.OnCompletionListener {
 	OnAudioCompeletionListener listener;
 	public SurahAudioHandler(OnAudioCompeletionListener listener) {
@@ -11,8 +13,8 @@ public class SurahAudioHandler implements MediaPlayer.OnCompletionListener {
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		// Unlike the other two handlers, mp is not released here; it reports type 3.
-		listener.AudioCompleted(3);
+		// Unlike the other two handlers, mp is not released here; it reports AUDIO_SURAH.
+		listener.AudioCompleted(Utils.AUDIO_SURAH);
 	}
 
 	public OnAudioCompeletionListener getListener() {

@@ -2,6 +2,8 @@ package com.belsavik.library.interfaces;
 
 import android.media.MediaPlayer;
 
+import com.belsavik.library.util.Utils;
+
 public class TranslationAudioHandler implements MediaPlayer.OnCompletionListener {
 	OnAudioCompeletionListener listener;
 	public TranslationAudioHandler(OnAudioCompeletionListener listener) {
@@ -11,10 +13,10 @@ public class TranslationAudioHandler implements MediaPlayer.OnCompletionListener
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		// The player is released before the listener hears type 2, so the listener must create a
-		// new player.
+		// The player is released before the listener hears AUDIO_TRANSLATION, so the listener must
+		// create a new player.
 		mp.release();
-		listener.AudioCompleted(2);
+		listener.AudioCompleted(Utils.AUDIO_TRANSLATION);
 	}
 
 	public OnAudioCompeletionListener getListener() {

@@ -21,8 +21,8 @@ import java.net.URL;
 
 /**
  * Downloads one audio file of a reader into its audio folder on a background thread, then tells
- * the listener on the main thread. type is echoed back (1 reciter ayah, 2 translation ayah,
- * 3 translation surah). showNotification shows a "downloading" notification meanwhile; callers
+ * the listener on the main thread. type is echoed back (Utils.DOWNLOAD_ARABIC, DOWNLOAD_TRANSLATION or
+ * DOWNLOAD_SURAH). showNotification shows a "downloading" notification meanwhile; callers
  * with their own progress notification pass false.
  */
 public class QuranDownloadHandler {

@@ -349,26 +349,25 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
                     fullSurah = true;
                     playMediaFile(mediaPlayer, Utils.getSurahAudioPath(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getTranslater().getId()));
                 } else {
-                    // The last argument is the download type, echoed back to downloadCompleted. 1
-                    // is a reciter ayah, 2 is a translation ayah, and 3 is a translation surah.
-                    QuranDownloadHandler downloadHandler = new QuranDownloadHandler(this, this, 3);
-                    downloadHandler.downloadFromUrl(nft.format(SharedData.getInstance().getSelectedSurahNumber()) + ".mp3", SharedData.getInstance().getTranslater());
+                    // The last argument is the download type, echoed back to downloadCompleted.
+                    QuranDownloadHandler downloadHandler = new QuranDownloadHandler(this, this, Utils.DOWNLOAD_SURAH);
+                    downloadHandler.downloadFromUrl(nft.format(SharedData.getInstance().getSelectedSurahNumber()) + Utils.AUDIO_EXTENSION, SharedData.getInstance().getTranslater());
                 }
 
             } else {
                 fullSurah = false;
-                int recitaionId = SharedData.getInstance().getReciter().getId();
-                if (Utils.hasAyahAudio(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(), recitaionId)) {
+                int recitationId = SharedData.getInstance().getReciter().getId();
+                if (Utils.hasAyahAudio(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(), recitationId)) {
                     QuranAudioHandler quranAudioHandler = new QuranAudioHandler(this);
                     mediaPlayer.release();
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setOnCompletionListener(quranAudioHandler);
 
-                    playMediaFile(mediaPlayer, Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(), recitaionId));
+                    playMediaFile(mediaPlayer, Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(), recitationId));
                 } else {
-                    final String name = nft.format(SharedData.getInstance().getSelectedSurahNumber()) + nft.format(SharedData.getInstance().getSelectedPosition()) + ".mp3";
-                    QuranDownloadHandler downloadHandler1 = new QuranDownloadHandler(this, this, 1);
-                    downloadHandler1.downloadFromUrl(name, SharedData.getInstance().getReciter());
+                    final String name = nft.format(SharedData.getInstance().getSelectedSurahNumber()) + nft.format(SharedData.getInstance().getSelectedPosition()) + Utils.AUDIO_EXTENSION;
+                    QuranDownloadHandler downloadHandler = new QuranDownloadHandler(this, this, Utils.DOWNLOAD_ARABIC);
+                    downloadHandler.downloadFromUrl(name, SharedData.getInstance().getReciter());
                 }
             }
 
@@ -420,7 +419,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
         Utils.currentRepetition = 1;
         if (mediaPlayer != null && mediaPlayer.isPlaying())
             mediaPlayer.reset();
-        if (SharedData.getInstance().getSelectedSurahNumber() < 114) {
+        if (SharedData.getInstance().getSelectedSurahNumber() < Utils.TOTAL_SURAHS) {
             SharedData.getInstance().setSelectedSurahNumber(SharedData.getInstance().getSelectedSurahNumber() + 1);
             SharedData.getInstance().setSelectedPosition(1);
             if (SharedData.getInstance().getSelectedSurahNumber() == 1 || SharedData.getInstance().getSelectedSurahNumber() == 9)
@@ -460,14 +459,14 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
     }
 
     /**
-     * type 1 means a reciter ayah ended, type 2 a translation ayah ended, and type 3 a whole-surah
-     * file ended.
+     * AUDIO_ARABIC means a reciter ayah ended, AUDIO_TRANSLATION a translation ayah ended, and
+     * AUDIO_SURAH a whole-surah file ended.
      */
     @Override
     public void AudioCompleted(int type) {
-        if (type == 1) {
+        if (type == Utils.AUDIO_ARABIC) {
             // When per-ayah translation is on, the same ayah is followed by its translation. The
-            // position only advances when that translation completes as type 2.
+            // position only advances when that translation completes as AUDIO_TRANSLATION.
             if (SharedData.getInstance().getTranslater() != null && SharedData.getInstance().isListenTranslation() && SharedData.getInstance().getTranslater().isHasAyahs()) {
                 TranslationAudioHandler translationAudioHandler = new TranslationAudioHandler(this);
                 mediaPlayer = new MediaPlayer();
@@ -482,14 +481,14 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
                         if (Utils.isBismallahDownloaded(SharedData.getmSharedData().getTranslater().getId())) {
                             playMediaFile(mediaPlayer, Utils.getAyahAudioPath(1, 1, SharedData.getInstance().getTranslater().getId()));
                         } else {
-                            final String name = nft.format(1L) + nft.format(1L) + ".mp3";
-                            QuranDownloadHandler downloadHandler1 = new QuranDownloadHandler(this, this, 2);
-                            downloadHandler1.downloadFromUrl(name, SharedData.getInstance().getTranslater());
+                            final String name = nft.format(1L) + nft.format(1L) + Utils.AUDIO_EXTENSION;
+                            QuranDownloadHandler downloadHandler = new QuranDownloadHandler(this, this, Utils.DOWNLOAD_TRANSLATION);
+                            downloadHandler.downloadFromUrl(name, SharedData.getInstance().getTranslater());
                         }
                     } else {
-                        final String name = nft.format(SharedData.getInstance().getSelectedSurahNumber()) + nft.format(SharedData.getInstance().getSelectedPosition()) + ".mp3";
-                        QuranDownloadHandler downloadHandler1 = new QuranDownloadHandler(this, this, 2);
-                        downloadHandler1.downloadFromUrl(name, SharedData.getInstance().getTranslater());
+                        final String name = nft.format(SharedData.getInstance().getSelectedSurahNumber()) + nft.format(SharedData.getInstance().getSelectedPosition()) + Utils.AUDIO_EXTENSION;
+                        QuranDownloadHandler downloadHandler = new QuranDownloadHandler(this, this, Utils.DOWNLOAD_TRANSLATION);
+                        downloadHandler.downloadFromUrl(name, SharedData.getInstance().getTranslater());
                     }
                 }
             } else {
@@ -504,9 +503,9 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
                     if (Utils.hasAyahAudio(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(), SharedData.getInstance().getReciter().getId())) {
                         playMediaFile(mediaPlayer, Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(), SharedData.getInstance().getReciter().getId()));
                     } else {
-                        final String name = nft.format(SharedData.getInstance().getSelectedSurahNumber()) + nft.format(SharedData.getInstance().getSelectedPosition()) + ".mp3";
-                        QuranDownloadHandler downloadHandler1 = new QuranDownloadHandler(this, this, 1);
-                        downloadHandler1.downloadFromUrl(name, SharedData.getInstance().getReciter());
+                        final String name = nft.format(SharedData.getInstance().getSelectedSurahNumber()) + nft.format(SharedData.getInstance().getSelectedPosition()) + Utils.AUDIO_EXTENSION;
+                        QuranDownloadHandler downloadHandler = new QuranDownloadHandler(this, this, Utils.DOWNLOAD_ARABIC);
+                        downloadHandler.downloadFromUrl(name, SharedData.getInstance().getReciter());
                     }
                 }
                 if (SharedData.getInstance().getSelectedPosition() > maxAyah) {
@@ -523,7 +522,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
                         notifyStates(STATE_STOPPED);
                 }
             }
-        } else if (type == 2) {
+        } else if (type == Utils.AUDIO_TRANSLATION) {
             QuranAudioHandler quranAudioHandler = new QuranAudioHandler(this);
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(quranAudioHandler);
@@ -533,9 +532,9 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
                 if (Utils.hasAyahAudio(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(), SharedData.getInstance().getReciter().getId())) {
                     playMediaFile(mediaPlayer, Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(), SharedData.getInstance().getReciter().getId()));
                 } else {
-                    final String name = nft.format(SharedData.getInstance().getSelectedSurahNumber()) + nft.format(SharedData.getInstance().getSelectedPosition()) + ".mp3";
-                    QuranDownloadHandler downloadHandler1 = new QuranDownloadHandler(this, this, 1);
-                    downloadHandler1.downloadFromUrl(name, SharedData.getInstance().getReciter());
+                    final String name = nft.format(SharedData.getInstance().getSelectedSurahNumber()) + nft.format(SharedData.getInstance().getSelectedPosition()) + Utils.AUDIO_EXTENSION;
+                    QuranDownloadHandler downloadHandler = new QuranDownloadHandler(this, this, Utils.DOWNLOAD_ARABIC);
+                    downloadHandler.downloadFromUrl(name, SharedData.getInstance().getReciter());
                 }
             }
             if (SharedData.getInstance().getSelectedPosition() > maxAyah) {
@@ -548,7 +547,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
                 else
                     notifyStates(STATE_STOPPED);
             }
-        } else if (type == 3) {
+        } else if (type == Utils.AUDIO_SURAH) {
             handleStopRequest("Surah Completed");
             if (SharedData.getInstance().isContinueListenting())
                 moveNext(true);
@@ -611,16 +610,16 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
         if (mNotifyManager != null)
             mNotifyManager.cancel(mNotificationId);
 
-        // Types match the ones passed to QuranDownloadHandler. Type 3 switches to whole-surah
-        // mode, just as playRecitation does.
-        if (type == 1) {
+        // Types match the ones passed to QuranDownloadHandler. DOWNLOAD_SURAH switches to
+        // whole-surah mode, just as playRecitation does.
+        if (type == Utils.DOWNLOAD_ARABIC) {
             QuranAudioHandler quranAudioHandler = new QuranAudioHandler(this);
             if (mediaPlayer != null)
                 mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(quranAudioHandler);
             playMediaFile(mediaPlayer, Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(), SharedData.getInstance().getReciter().getId()));
-        } else if (type == 2) {
+        } else if (type == Utils.DOWNLOAD_TRANSLATION) {
             TranslationAudioHandler translationAudioHandler = new TranslationAudioHandler(this);
             if (mediaPlayer != null)
                 mediaPlayer.release();
@@ -630,7 +629,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
             boolean openingLine = SharedData.getInstance().getSelectedSurahNumber() != 9 && SharedData.getInstance().getSelectedPosition() == 0;
             playMediaFile(mediaPlayer, openingLine ? Utils.getAyahAudioPath(1, 1, SharedData.getInstance().getTranslater().getId())
                     : Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(), SharedData.getInstance().getTranslater().getId()));
-        } else if (type == 3) {
+        } else if (type == Utils.DOWNLOAD_SURAH) {
             SurahAudioHandler surahAudioHandler = new SurahAudioHandler(this);
             if (mediaPlayer != null)
                 mediaPlayer.release();
