@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
     int mLastSystemUiVis;
     ActionMode mMode;
     boolean mNavVisible;
-    int mBaseSystemUiVisibility = 1280;
+    int mBaseSystemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 
 
     private MenuItem MIMemorize, MIResizeFont;
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, transitionView, EXTRA_IMAGE);
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra(EXTRA_IS_SURAH, true);
-        intent.setAction("ACTION_VIEW_SURAH");
+        intent.setAction(Utils.ACTION_VIEW_SURAH);
         activity.startActivity(intent, options.toBundle());
     }
 
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, transitionView, EXTRA_IMAGE);
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra(EXTRA_IS_SURAH, false);
-        intent.setAction("ACTION_VIEW_SURAH");
+        intent.setAction(Utils.ACTION_VIEW_SURAH);
         activity.startActivity(intent, options.toBundle());
     }
 
@@ -258,10 +258,10 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
         surahNavBar.setOnSeekBarChangeListener(this);
 
         resizeTextBar = (SeekBar) findViewById(R.id.resizeTextSeekBar);
-        // Slider progress p maps to font size p + 12. With a maximum of 58 that covers sizes 12 to
-        // 70; for example, progress 20 is size 32.
-        resizeTextBar.setMax(64 - 6);
-        resizeTextBar.setProgress(fontSize - 12);
+        // Slider progress p maps to font size p + MINIMUM_FONT_SIZE, so the slider covers sizes
+        // MINIMUM_FONT_SIZE to MAXIMUM_FONT_SIZE.
+        resizeTextBar.setMax(Utils.MAXIMUM_FONT_SIZE - Utils.MINIMUM_FONT_SIZE);
+        resizeTextBar.setProgress(fontSize - Utils.MINIMUM_FONT_SIZE);
         resizeTextBar.setOnSeekBarChangeListener(this);
 
         ayahInfoText = (TextView) findViewById(R.id.ayahInfoText);
@@ -1188,7 +1188,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
             if (fromUser) {
                 // Only user drags change the size. setProgress calls from code do not write back
                 // to SharedData.
-                fontSize = progress + 12;
+                fontSize = progress + Utils.MINIMUM_FONT_SIZE;
                 SharedData.getInstance().setFontSize(fontSize);
                 ayatListAdapter.notifyDataSetChanged();
             }
@@ -1252,7 +1252,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
         if (SharedData.getInstance().isContinueListenting()) {
             repeatInfoText.setText("Surah :("
                     + SharedData.getInstance().getSelectedSurahNumber()
-                    + "/114)");
+                    + "/" + Utils.TOTAL_SURAHS + ")");
         } else {
             repeatInfoText.setText("Repetition :("
                     + Utils.currentRepetition
@@ -1371,7 +1371,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
         super.onNewIntent(intent);
         String action = intent.getAction();
         if (action != null) {
-            if (action.equalsIgnoreCase("ACTION_VIEW_SURAH")) {
+            if (action.equalsIgnoreCase(Utils.ACTION_VIEW_SURAH)) {
                 if (SharedData.getInstance().getSelectedSurahNumber() <= 0) {
                     SharedData.getInstance().setSelectedSurahNumber(1);
                 }

@@ -129,7 +129,7 @@ public class SearchActivity extends BaseActivity {
 	 */
 	private void jumpToResult(int sura, int ayah){
 			Intent viewSurahIntent = new Intent(this, MainActivity.class);
-			viewSurahIntent.setAction("ACTION_VIEW_SURAH");
+			viewSurahIntent.setAction(Utils.ACTION_VIEW_SURAH);
 
 			// The target is handed over through the SharedData singleton, not intent extras, so it
 			// must be set before startActivity.

@@ -243,7 +243,7 @@ public class SettingsActivity extends BaseActivity implements
 								translations.get(index));
 						// The database file and name follow the translator id, e.g. id 41 gives
 						// "41.sqlite" and "41".
-						SharedData.getInstance().databaseFileName = SharedData.getInstance().getTranslater().getId()+".sqlite";
+						SharedData.getInstance().databaseFileName = SharedData.getInstance().getTranslater().getId()+Utils.SQLITE_EXTENSION;
 						SharedData.getInstance().databaseName = SharedData.getInstance().getTranslater().getId()+"";
 						new AsyncTask<Void, Void, Boolean>() {
 							private ProgressDialog progressDialog;

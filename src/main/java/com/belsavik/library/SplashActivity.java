@@ -43,7 +43,7 @@ public class SplashActivity extends BaseActivity {
 		SharedData.getInstance().setTranslater(translater);
 		
 		// These replace the defaults set above: translator id 41 gives "41.sqlite" and "41".
-		SharedData.getInstance().databaseFileName = SharedData.getInstance().getTranslater().getId()+".sqlite";
+		SharedData.getInstance().databaseFileName = SharedData.getInstance().getTranslater().getId()+Utils.SQLITE_EXTENSION;
 		SharedData.getInstance().databaseName = SharedData.getInstance().getTranslater().getId()+"";
 		
 		// thread for displaying the SplashScreen

@@ -87,7 +87,7 @@ public class SurahDownloadService extends Service implements
             QuranDownloadHandler handler = new QuranDownloadHandler(getApplicationContext(), this, Utils.DOWNLOAD_SURAH, false);
             handler.downloadFromUrl(nft.format(sharedData.getSelectedSurahNumber()) + Utils.AUDIO_EXTENSION, sharedData.getTranslater());
 
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mBuilder.setProgress(0, 0, false);
             }
             mNotifyManager.notify(ID, mBuilder.build());
@@ -103,7 +103,7 @@ public class SurahDownloadService extends Service implements
             QuranDownloadHandler downloader = new QuranDownloadHandler(getApplicationContext(), this, Utils.DOWNLOAD_ARABIC, false);
             downloader.downloadFromUrl(name, sharedData.getReciter());
             mBuilder.setContentText(getString(R.string.download_in_progress) + "  " + ayah + "/" + selectedSurah.getTotalAyat());
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mBuilder.setProgress(selectedSurah.getTotalAyat(), ayah, false);
             }
             mNotifyManager.notify(ID, mBuilder.build());
@@ -130,7 +130,7 @@ public class SurahDownloadService extends Service implements
             } else {
                 ++ayah;
                 mBuilder.setContentText(getString(R.string.download_in_progress) + "  " + ayah + "/" + selectedSurah.getTotalAyat());
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     mBuilder.setProgress(selectedSurah.getTotalAyat(), ayah, false);
                 }
                 mNotifyManager.notify(ID, mBuilder.build());
@@ -149,7 +149,7 @@ public class SurahDownloadService extends Service implements
             // A translation file finished; advance and fetch the next reciter file.
             ++ayah;
             mBuilder.setContentText(getString(R.string.download_in_progress) + "  " + ayah + "/" + selectedSurah.getTotalAyat());
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mBuilder.setProgress(selectedSurah.getTotalAyat(), ayah, false);
             }
             mNotifyManager.notify(ID, mBuilder.build());
@@ -173,7 +173,7 @@ public class SurahDownloadService extends Service implements
      * stops the service.
      */
     private void showCompletedNotification() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mBuilder.setContentText(getString(R.string.download_completed))
                     .setProgress(100, 100, false);
         } else {

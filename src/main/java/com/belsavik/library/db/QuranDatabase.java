@@ -311,7 +311,7 @@ public class QuranDatabase {
             openDB();
             String selection = Utils.QURAN_COLUMN_NAMES[1] + " = ?";
             String[] selectArg = {"" + selectedNumber};
-            cursor = sqLiteDatabase.query("QuranTable", null, selection, selectArg, null, null, Utils.QURAN_COLUMN_NAMES[2], null);
+            cursor = sqLiteDatabase.query(Utils.QURAN_TABLE_NAME, null, selection, selectArg, null, null, Utils.QURAN_COLUMN_NAMES[2], null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
@@ -350,7 +350,7 @@ public class QuranDatabase {
         Ayah ayah = new Ayah();
         try {
             openDB();
-            cursor = sqLiteDatabase.query("QuranTable", null, Utils.QURAN_COLUMN_NAMES[0] + " = ?", new String[]{"" + id}, null, null, Utils.QURAN_COLUMN_NAMES[1], null);
+            cursor = sqLiteDatabase.query(Utils.QURAN_TABLE_NAME, null, Utils.QURAN_COLUMN_NAMES[0] + " = ?", new String[]{"" + id}, null, null, Utils.QURAN_COLUMN_NAMES[1], null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                     ayah.setId(cursor.getInt(cursor.getColumnIndex(Utils.QURAN_COLUMN_NAMES[0])));
@@ -386,7 +386,7 @@ public class QuranDatabase {
         try {
             openDB();
             sqLiteDatabase.beginTransaction();
-            cursor = sqLiteDatabase.query("QuranTable", null, Utils.QURAN_COLUMN_NAMES[3] + " = ?", new String[]{"" + 1}, null, null, Utils.QURAN_COLUMN_NAMES[1], null);
+            cursor = sqLiteDatabase.query(Utils.QURAN_TABLE_NAME, null, Utils.QURAN_COLUMN_NAMES[3] + " = ?", new String[]{"" + 1}, null, null, Utils.QURAN_COLUMN_NAMES[1], null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
@@ -419,7 +419,7 @@ public class QuranDatabase {
             openDB();
             contentValues = new ContentValues();
             contentValues.put(Utils.QURAN_COLUMN_NAMES[3], isBookmarked);
-            sqLiteDatabase.update("QuranTable", contentValues, Utils.QURAN_COLUMN_NAMES[0] + "=?", new String[]{"" +id});
+            sqLiteDatabase.update(Utils.QURAN_TABLE_NAME, contentValues, Utils.QURAN_COLUMN_NAMES[0] + "=?", new String[]{"" +id});
             return true;
         } catch (Exception e){
             return false;
@@ -437,7 +437,7 @@ public class QuranDatabase {
         try {
             openDB();
             sqLiteDatabase.beginTransaction();
-            cursor = sqLiteDatabase.query("QuranTable", null, Utils.QURAN_COLUMN_NAMES[4] + " != ? ", new String[]{""}, null, null, Utils.QURAN_COLUMN_NAMES[1], null);
+            cursor = sqLiteDatabase.query(Utils.QURAN_TABLE_NAME, null, Utils.QURAN_COLUMN_NAMES[4] + " != ? ", new String[]{""}, null, null, Utils.QURAN_COLUMN_NAMES[1], null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
@@ -472,7 +472,7 @@ public class QuranDatabase {
             openDB();
             contentValues = new ContentValues();
             contentValues.put(Utils.QURAN_COLUMN_NAMES[4], comment);
-            sqLiteDatabase.update("QuranTable", contentValues, Utils.QURAN_COLUMN_NAMES[0] + "=?", new String[]{"" + id});
+            sqLiteDatabase.update(Utils.QURAN_TABLE_NAME, contentValues, Utils.QURAN_COLUMN_NAMES[0] + "=?", new String[]{"" + id});
             return true;
         } catch (Exception e){
             return false;
@@ -490,7 +490,7 @@ public class QuranDatabase {
         try {
             openDB();
             sqLiteDatabase.beginTransaction();
-            cursor = sqLiteDatabase.query("SurahTable", null, null, null, null, null, Utils.SURAH_COLUMN_NAMES[0], null);
+            cursor = sqLiteDatabase.query(Utils.SURAH_TABLE_NAME, null, null, null, null, null, Utils.SURAH_COLUMN_NAMES[0], null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
@@ -525,7 +525,7 @@ public class QuranDatabase {
         Surah surah = new Surah();
         try {
             openDB();
-            cursor = sqLiteDatabase.query("SurahTable", null, Utils.SURAH_COLUMN_NAMES[0] + " = ?", new String[]{"" + surahNumber}, null, null, Utils.SURAH_COLUMN_NAMES[0],null );
+            cursor = sqLiteDatabase.query(Utils.SURAH_TABLE_NAME, null, Utils.SURAH_COLUMN_NAMES[0] + " = ?", new String[]{"" + surahNumber}, null, null, Utils.SURAH_COLUMN_NAMES[0],null );
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
@@ -554,7 +554,7 @@ public class QuranDatabase {
         try {
             openDB();
             sqLiteDatabase.beginTransaction();
-            cursor = sqLiteDatabase.query("ParahTable", Utils.PARAH_COLUMNS_NAMES, null, null, null, null, Utils.PARAH_COLUMNS_NAMES[0], null);
+            cursor = sqLiteDatabase.query(Utils.PARAH_TABLE_NAME, Utils.PARAH_COLUMNS_NAMES, null, null, null, null, Utils.PARAH_COLUMNS_NAMES[0], null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
@@ -587,7 +587,7 @@ public class QuranDatabase {
         try {
             openDB();
             sqLiteDatabase.beginTransaction();
-            cursor = sqLiteDatabase.query("SajdahTable", Utils.SAJDAH_COLUMN_NAMES, null, null, null, null, Utils.SAJDAH_COLUMN_NAMES[0], null);
+            cursor = sqLiteDatabase.query(Utils.SAJDAH_TABLE_NAME, Utils.SAJDAH_COLUMN_NAMES, null, null, null, null, Utils.SAJDAH_COLUMN_NAMES[0], null);
             int i = 0;
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -619,7 +619,7 @@ public class QuranDatabase {
                 contentValues = new ContentValues();
                 contentValues.put(Utils.OPTION_COLUMN_NAMES[1], listStr[i]);
                 contentValues.put(Utils.OPTION_COLUMN_NAMES[2], 0);
-                sqLiteDatabase.insert("optionTable", null, contentValues);
+                sqLiteDatabase.insert(Utils.OPTION_TABLE_NAME, null, contentValues);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -636,7 +636,7 @@ public class QuranDatabase {
         ArrayList<Option> optionArrayList = new ArrayList<>();
         try {
             openDB();
-            cursor = sqLiteDatabase.query("optionTable", null, null, null, null, null, Utils.OPTION_COLUMN_NAMES[0], null);
+            cursor = sqLiteDatabase.query(Utils.OPTION_TABLE_NAME, null, null, null, null, null, Utils.OPTION_COLUMN_NAMES[0], null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
@@ -669,7 +669,7 @@ public class QuranDatabase {
             for (int i = 0; i < otpionList.size(); i++) {
                 contentValues = new ContentValues();
                 contentValues.put(Utils.OPTION_COLUMN_NAMES[2], otpionList.get(i).isSelected());
-                sqLiteDatabase.update("optionTable", contentValues, Utils.OPTION_COLUMN_NAMES[0] + "=?", new String[]{"" + otpionList.get(i).getId()});
+                sqLiteDatabase.update(Utils.OPTION_TABLE_NAME, contentValues, Utils.OPTION_COLUMN_NAMES[0] + "=?", new String[]{"" + otpionList.get(i).getId()});
             }
         } catch (Exception e) {
             return;
@@ -686,7 +686,7 @@ public class QuranDatabase {
         ArrayList<Option> optionArrayList = new ArrayList<>();
         try {
             openDB();
-            cursor = sqLiteDatabase.query("optionTable", null, Utils.OPTION_COLUMN_NAMES[2] + " = ?", new String[]{"1"}, null, null, Utils.OPTION_COLUMN_NAMES[0], null);
+            cursor = sqLiteDatabase.query(Utils.OPTION_TABLE_NAME, null, Utils.OPTION_COLUMN_NAMES[2] + " = ?", new String[]{"1"}, null, null, Utils.OPTION_COLUMN_NAMES[0], null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
