@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
         resizeTextBar.setOnSeekBarChangeListener(this);
 
         ayahInfoText = (TextView) findViewById(R.id.ayahInfoText);
-        ayahInfoPanel = (View) findViewById(R.id.mainAyahInfoPanel);
+        ayahInfoPanel = findViewById(R.id.mainAyahInfoPanel);
         ayahInfoPanel.setVisibility(View.GONE);
 
         repeatInfoText = (TextView) findViewById(R.id.mainRepeatText);
@@ -276,9 +276,9 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
         LayoutInflater inflator =
                 (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        headerView = (View) (inflator.inflate(
+        headerView = inflator.inflate(
                 R.layout.main_list_header_layout,
-                null));
+                null);
 
         boottomPanel = (LinearLayout) findViewById(R.id.mainBottomPanel);
         topPanel = (RelativeLayout) findViewById(R.id.mainTopPanel);
@@ -392,11 +392,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
         mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        parahList =
-
-                QuranDatabase.getInstance(getApplicationContext())
-
-                        .getAllParahs();
+        parahList = QuranDatabase.getInstance(getApplicationContext()).getAllParahs();
 
         final View parahHeaderView = LayoutInflater.from(this).inflate(R.layout.surah_recycler_header, null);
 
@@ -426,11 +422,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
         mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.END);
 
         // Populate the Navigation Drawer with options
-        surahList =
-
-                QuranDatabase.getInstance(getApplicationContext())
-
-                        .getAllSurahs();
+        surahList = QuranDatabase.getInstance(getApplicationContext()).getAllSurahs();
 
         final View surahHeaderView = LayoutInflater.from(this).inflate(R.layout.surah_recycler_header, null);
 
@@ -468,9 +460,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
     @Override
     public void onPlaybackStateChanged(int state) {
         // Callbacks that arrive while activity is null are ignored.
-        if (activity == null) {
-
-        } else {
+        if (activity != null) {
             playbackState = state;
             boolean enablePlay = false;
             // None, paused, stopped and error show the play icon; every other state shows the pause icon.
@@ -533,12 +523,12 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
         scrollVerticallyToPosition(ayatListview, SharedData.getInstance().getSelectedPosition());
         try {
             if (oldAyah != -1) {
-                RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) ayatListview.findViewHolderForAdapterPosition(oldAyah);
+                RecyclerView.ViewHolder viewHolder = ayatListview.findViewHolderForAdapterPosition(oldAyah);
                 if (viewHolder != null)
                     viewHolder.itemView.setSelected(false);
             }
 
-            RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) ayatListview.findViewHolderForAdapterPosition(SharedData.getInstance().getSelectedPosition());
+            RecyclerView.ViewHolder viewHolder = ayatListview.findViewHolderForAdapterPosition(SharedData.getInstance().getSelectedPosition());
             if (viewHolder != null)
                 viewHolder.itemView.setSelected(true);
 
@@ -848,13 +838,13 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
             // Deselect the old position
             if (oldSelectedPosition != -1) {
                 try {
-                    RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) ayatListview.findViewHolderForLayoutPosition(oldSelectedPosition);
+                    RecyclerView.ViewHolder viewHolder = ayatListview.findViewHolderForLayoutPosition(oldSelectedPosition);
                     viewHolder.itemView.setSelected(false);
                 } catch (NullPointerException npe) {
                     // Can be ignored.
                 }
             }
-            RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) ayatListview.findViewHolderForLayoutPosition(mCurrentSelectedPosition);
+            RecyclerView.ViewHolder viewHolder = ayatListview.findViewHolderForLayoutPosition(mCurrentSelectedPosition);
 
             viewHolder.itemView.setSelected(true);
             selectedIndex = position - 1;

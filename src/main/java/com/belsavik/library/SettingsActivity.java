@@ -325,7 +325,6 @@ public class SettingsActivity extends BaseActivity implements
 				cancelButton = (Button) findViewById(R.id.repeatButtonCancel);
 				cancelButton.setOnClickListener(this);
 				picker = (NumberPicker) findViewById(R.id.numberPicker);
-				picker = (NumberPicker) findViewById(R.id.numberPicker);
 				picker.setMinValue(1);
 				picker.setMaxValue(25);
 				picker.setValue(SharedData.getInstance().getNumberOfRepeatation());
@@ -425,8 +424,7 @@ public class SettingsActivity extends BaseActivity implements
 		}
 		// The repeat count applies only when continuous listening is off.
 		numberofRepeatetionText
-				.setEnabled(SharedData.getInstance().isContinueListenting() ? false
-						: true);
+				.setEnabled(!SharedData.getInstance().isContinueListenting());
 		numberofRepeatetionText
 				.setText(getString(R.string.repeat)
 						+ " "
@@ -442,7 +440,7 @@ public class SettingsActivity extends BaseActivity implements
 		// translator audio to be shown.
 		if (buttonView.getId() == R.id.settingReciterNoneCheckBox) {
 			SharedData.getInstance().setListenRecitation(!isChecked);
-			reciterNameText.setEnabled(isChecked ? false : true);
+			reciterNameText.setEnabled(!isChecked);
 			if (isChecked) {
 				listenTranslationPanel.setVisibility(View.GONE);
 			} else if (SharedData.getmSharedData().getTranslater() != null && SharedData.getmSharedData().getTranslater().isAudio()) {
@@ -455,7 +453,7 @@ public class SettingsActivity extends BaseActivity implements
 			viewTranslationText.setEnabled(!isChecked);
 			listenTranslationText.setEnabled(!isChecked);
 			viewTranslation.setEnabled(!isChecked);
-			listenTranslation.setEnabled(isChecked ? false : true);
+			listenTranslation.setEnabled(!isChecked);
 			updateViews();
 		} else if (buttonView.getId() == R.id.settingsNotesCheckbox) {
 			SharedData.getInstance().setShowNotes(isChecked);

@@ -57,9 +57,8 @@ public class AyahRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Provide a suitable constructor (depends on the kind of dataset)
      */
-    public AyahRecyclerAdapter(final ArrayList dataSet, Context context, final OnItemClickListener listener, final OnCreateContextMenuListener contextMenuListener, View headerView) {
-        // dataSet must hold Ayah objects. The list is kept by reference, so later changes to it
-        // show after a notify call.
+    public AyahRecyclerAdapter(final ArrayList<Ayah> dataSet, Context context, final OnItemClickListener listener, final OnCreateContextMenuListener contextMenuListener, View headerView) {
+        // The list is kept by reference, so later changes to it show after a notify call.
         ayahList = dataSet;
         this.context = context;
         this.clickListener = listener;

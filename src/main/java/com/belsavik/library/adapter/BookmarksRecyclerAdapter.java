@@ -41,9 +41,8 @@ public class BookmarksRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * Provide a suitable constructor (depends on the kind of dataset)
      */
-    public BookmarksRecyclerAdapter(final ArrayList dataSet, ArrayList surahs, Context context, final OnItemClickListener listener, View headerView) {
-        // dataSet must hold Ayah objects and surahs must hold Surah objects; both lists are kept
-        // by reference.
+    public BookmarksRecyclerAdapter(final ArrayList<Ayah> dataSet, ArrayList<Surah> surahs, Context context, final OnItemClickListener listener, View headerView) {
+        // Both lists are kept by reference.
         bookmarkList = dataSet;
         this.context = context;
         surahList = surahs;

@@ -45,7 +45,7 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
      * @param ayahList list containing the data to populate views to be used
      * by RecyclerView.
      */
-    public NotesRecyclerAdapter(ArrayList ayahList, ArrayList surahList, Context context,
+    public NotesRecyclerAdapter(ArrayList<Ayah> ayahList, ArrayList<Surah> surahList, Context context,
                                 OnItemClickListener listener,View headerView) {
         // The lists are kept by reference, not copied, so later changes by the caller show up on
         // the next bind. surahList is only read to look up names.

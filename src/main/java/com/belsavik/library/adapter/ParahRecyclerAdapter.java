@@ -39,7 +39,7 @@ public class ParahRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
      * @param dataSet list containing the data to populate views to be used
      * by RecyclerView.
      */
-    public ParahRecyclerAdapter(ArrayList dataSet, Context context, OnItemClickListener listener,View headerView) {
+    public ParahRecyclerAdapter(ArrayList<Parah> dataSet, Context context, OnItemClickListener listener,View headerView) {
         // The list is kept by reference, not copied, so later changes by the caller show up on the
         // next bind.
         this.parahList=dataSet;

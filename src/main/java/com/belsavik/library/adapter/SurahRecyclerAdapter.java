@@ -39,7 +39,7 @@ public class SurahRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
      * @param dataSet list containing the data to populate views to be used
      * by RecyclerView.
      */
-    public SurahRecyclerAdapter(ArrayList dataSet, Context context, OnItemClickListener listener,View headerView) {
+    public SurahRecyclerAdapter(ArrayList<Surah> dataSet, Context context, OnItemClickListener listener,View headerView) {
         // The list is kept by reference, not copied, so later changes by the caller show up on the
         // next bind.
         this.surahList=dataSet;

@@ -38,8 +38,8 @@ public abstract class BaseFragment extends Fragment {
     protected Toolbar getActionBarToolbar() {
         Activity activity = getActivity();
         // Only a BaseActivity host can supply a toolbar; any other host gets null.
-        if(activity instanceof com.belsavik.library.BaseActivity) {
-            return ((com.belsavik.library.BaseActivity)activity).getActionBarToolbar();
+        if(activity instanceof BaseActivity) {
+            return ((BaseActivity)activity).getActionBarToolbar();
         }
         return null;
     }

@@ -123,7 +123,7 @@ public class PlaybackControlsFragment extends Fragment implements SeekBar.OnSeek
             @Override
             public void onClick(View v) {
                 // Open main activity
-                Intent intent = new Intent((BaseActivity) getActivity(), MainActivity.class);
+                Intent intent = new Intent(getActivity(), MainActivity.class);
                 // With SINGLE_TOP, an existing MainActivity at the top of the stack is reused
                 // instead of stacking a second copy.
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -187,11 +187,8 @@ public class PlaybackControlsFragment extends Fragment implements SeekBar.OnSeek
         // the first call.
         if (!TextUtils.equals(artUrl, mArtUrl)) {
             mArtUrl = artUrl;
-            Bitmap art = null;
             AlbumArtCache cache = AlbumArtCache.getInstance();
-            if (art == null) {
-                art = cache.getIconImage(mArtUrl);
-            }
+            Bitmap art = cache.getIconImage(mArtUrl);
             if (art != null) {
                 mAlbumArt.setImageBitmap(art);
             } else {

@@ -59,7 +59,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
      * This list is static, so it is shared by every instance of the service. onDestroy clears it,
      * and clients must register again after a restart.
      */
-    private static List<IPlaybackCallback> mCallbacks = new ArrayList();
+    private static List<IPlaybackCallback> mCallbacks = new ArrayList<>();
     private static boolean running = false;
     private final int mNotificationId = 202;
     private final IPlaybackService.Stub mBinder = new IPlaybackService.Stub() {
@@ -777,9 +777,8 @@ public class PlayBackService extends Service implements MediaPlayer.OnPreparedLi
     public QuranMetaData getMetadata() {
         QuranDatabase quranDatabase = QuranDatabase.getInstance(this);
         Surah surah = quranDatabase.getSelectedSurah(SharedData.getInstance().getSelectedSurahNumber());
-        QuranMetaData metaData = new QuranMetaData(surah.getEnglishName(), SharedData.getInstance().getReciter().getName(),
+        return new QuranMetaData(surah.getEnglishName(), SharedData.getInstance().getReciter().getName(),
                 SharedData.getInstance().getReciter().getIconUrl(), fullSurah);
-        return metaData;
     }
 
 

@@ -262,8 +262,7 @@ public class Utils {
 	}
 
 	public static Drawable getDrawable(Context ctx, int id){
-		Drawable drawable = ContextCompat.getDrawable(ctx, id);
-		return drawable;
+		return ContextCompat.getDrawable(ctx, id);
 	}
 
 
