@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
     private TextView ayahInfoText;
     private ImageView buttonSurahTitle;
     private ImageView buttonParahTitle;
-    private LinearLayout boottomPanel;
+    private LinearLayout bottomPanel;
     private RelativeLayout topPanel;
     private boolean fullSurah = false;
     private int maxAyah;
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
     private int selectedIndex;
     private int playbackState;
     private static final String SAVED_MEDIA_ID = "com.belsavik.library.MEDIA_ID";
-    private int listHieght;
+    private int listHeight;
     protected long enqueue;
     protected boolean userScrolled;
 
@@ -280,10 +280,10 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
                 R.layout.main_list_header_layout,
                 null);
 
-        boottomPanel = (LinearLayout) findViewById(R.id.mainBottomPanel);
+        bottomPanel = (LinearLayout) findViewById(R.id.mainBottomPanel);
         topPanel = (RelativeLayout) findViewById(R.id.mainTopPanel);
         topPanel.requestFocus();
-        boottomPanel.requestFocus();
+        bottomPanel.requestFocus();
 
         // Surah numbers start at 1. A value of 0 or below falls back to the first surah.
         if (SharedData.getInstance().getSelectedSurahNumber() <= 0) {
@@ -1004,7 +1004,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
 
     void setNavVisibility(boolean visible) {
         topPanel.setVisibility((visible) ? View.VISIBLE : View.GONE);
-        boottomPanel.setVisibility((!visible) ? View.GONE : View.VISIBLE);
+        bottomPanel.setVisibility((!visible) ? View.GONE : View.VISIBLE);
     }
 
 

@@ -39,7 +39,7 @@ public class SearchActivity extends BaseActivity {
 
 	private TextView textView, warningView;
 	private Typeface arabicFont, gillsansFont;
-	private ArrayList<Ayah> res;
+	private ArrayList<Ayah> results;
 	private ArrayList<Option> optionList;
 
 	private Button btnGetTranslations;
@@ -158,10 +158,10 @@ public class SearchActivity extends BaseActivity {
 			
 			// Kept as a field so the click listener maps a list position to the same ayah shown in
 			// that row.
-			res = QuranDatabase.getInstance(getApplicationContext()).getCursorToAyah(cursor);
+			results = QuranDatabase.getInstance(getApplicationContext()).getCursorToAyah(cursor);
 
 			ListView lv = (ListView) findViewById(R.id.results_list);
-			SearchListAdapter adapter = new SearchListAdapter(getApplicationContext(), R.layout.ayah_row_layout, res);
+			SearchListAdapter adapter = new SearchListAdapter(getApplicationContext(), R.layout.ayah_row_layout, results);
 			lv.setAdapter(adapter);
 
 			// React to user clicks on item
@@ -169,7 +169,7 @@ public class SearchActivity extends BaseActivity {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					Ayah ayat = res.get(position);
+					Ayah ayat = results.get(position);
 					jumpToResult(ayat.getSurahNumber(), ayat.getNumber());
 				}
 

@@ -47,7 +47,7 @@ public class SplashActivity extends BaseActivity {
 		SharedData.getInstance().databaseName = SharedData.getInstance().getTranslater().getId()+"";
 		
 		// thread for displaying the SplashScreen
-		Thread splashTread = new Thread() {
+		Thread splashThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -76,7 +76,7 @@ public class SplashActivity extends BaseActivity {
 				}
 			}
 		};
-		splashTread.start();
+		splashThread.start();
 
 	}
 

@@ -95,7 +95,7 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder( RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder instanceof ViewHolder) {     // only do something when it's ViewHolder.
             // Shift by one for the header: position 3 shows notesList index 2 (index 3 without one).
-            final Ayah notes=notesList.get(mHeaderView == null ? position : position - 1);
+            final Ayah ayah=notesList.get(mHeaderView == null ? position : position - 1);
             ViewHolder holder = (ViewHolder)viewHolder;
 
             holder.getNameText().setTypeface(gillsansFontBold);
@@ -104,13 +104,13 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             // match.
             for(int i=0;i<surahList.size();i++)
             {
-                if(surahList.get(i).getId()==notes.getSurahNumber()){
+                if(surahList.get(i).getId()==ayah.getSurahNumber()){
                     holder.getNameText().setText(surahList.get(i).getEnglishName());
 
                     // Surah numbers start at 1 and the drawable array at 0, so surah 2 uses index
                     // 1.
                     TypedArray surahNames = context.getResources().obtainTypedArray(R.array.surah_names);
-                    holder.getArabicName().setImageDrawable(surahNames.getDrawable(notes.getSurahNumber()-1));
+                    holder.getArabicName().setImageDrawable(surahNames.getDrawable(ayah.getSurahNumber()-1));
                     surahNames.recycle();
                     break;
                 }
@@ -119,10 +119,10 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             holder.getNumberText().setTypeface(gillsansFont);
-            holder.getNumberText().setText(context.getString(R.string.ayah_number)+notes.getNumber());
+            holder.getNumberText().setText(context.getString(R.string.ayah_number)+ayah.getNumber());
 
             holder.getNoteText().setTypeface(gillsansFont);
-            holder.getNoteText().setText(context.getString(R.string.notes)+": "+notes.getNotes());
+            holder.getNoteText().setText(context.getString(R.string.notes)+": "+ayah.getNotes());
 
 
         }

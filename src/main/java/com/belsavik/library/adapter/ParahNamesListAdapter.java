@@ -23,8 +23,8 @@ public class ParahNamesListAdapter extends ArrayAdapter<Parah> {
     /**
      * Typefaces are created once per adapter instead of on every getView call.
      */
-    public ParahNamesListAdapter(Context context, int textViewResourceld, ArrayList<Parah> items) {
-        super(context, textViewResourceld, items);
+    public ParahNamesListAdapter(Context context, int textViewResourceId, ArrayList<Parah> items) {
+        super(context, textViewResourceId, items);
         this.context = context;
         this.parahList=items;
         this.gillsansFont= Typeface.createFromAsset(context.getAssets()
@@ -38,9 +38,9 @@ public class ParahNamesListAdapter extends ArrayAdapter<Parah> {
         // values from an earlier position from staying visible.
         View row = convertView;
         if (row==null) {
-            LayoutInflater inflanto = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
             // the adapter view adds the row itself, so it must not be attached here
-            row  = inflanto.inflate( R.layout.toc_parah_names_row_layout, parent, false );
+            row  = inflater.inflate( R.layout.toc_parah_names_row_layout, parent, false );
         }
 
 

@@ -23,8 +23,8 @@ public class SurahNamesListAdapter extends ArrayAdapter<Surah> {
     /**
      * Typefaces are created once per adapter instead of on every getView call.
      */
-    public SurahNamesListAdapter(Context context, int textViewResourceld, ArrayList<Surah> items) {
-        super(context, textViewResourceld, items);
+    public SurahNamesListAdapter(Context context, int textViewResourceId, ArrayList<Surah> items) {
+        super(context, textViewResourceId, items);
         this.context = context;
         this.surahList=items;
         this.gillsansFont=Typeface.createFromAsset(context.getAssets()
@@ -39,10 +39,10 @@ public class SurahNamesListAdapter extends ArrayAdapter<Surah> {
         View row = convertView;
         if (row==null) {
             //Inflate layout
-            LayoutInflater inflanto = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
             // Surahs reuse the parah row layout, which is why the view ids below carry parah
             // names.
-            row = inflanto.inflate( R.layout.toc_parah_names_row_layout, null );
+            row = inflater.inflate( R.layout.toc_parah_names_row_layout, null );
         }
         TextView nameNumberText = (TextView) row.findViewById(R.id.parahNumberText);
 

@@ -92,13 +92,13 @@ public class QuranDatabase {
      * Method is check for Empty Database
      */
     private boolean isEmptyDB() {
-        boolean isEmpaty = true;
+        boolean isEmpty = true;
         try {
             openDB();
             // One row is enough to tell that the table holds data.
             cursor = sqLiteDatabase.rawQuery("SELECT * FROM QuranTable LIMIT 1", null);
             if (cursor != null && cursor.getCount() > 0)
-                isEmpaty = false;
+                isEmpty = false;
         } catch (Exception e){
             e.printStackTrace();
         }finally {
@@ -106,7 +106,7 @@ public class QuranDatabase {
         }
         // A failed query, for example a missing QuranTable, also counts as empty, so it leads to a
         // fresh copy.
-        return isEmpaty;
+        return isEmpty;
     }
 
     /**
@@ -327,7 +327,7 @@ public class QuranDatabase {
                     }
 
                     ayah.setNotes(cursor.getString(cursor.getColumnIndex(Utils.QURAN_COLUMN_NAMES[4])));
-                    ayah.setArabicext(cursor.getString(cursor.getColumnIndex(Utils.QURAN_COLUMN_NAMES[5])));
+                    ayah.setArabicText(cursor.getString(cursor.getColumnIndex(Utils.QURAN_COLUMN_NAMES[5])));
                     ayah.setTranslation(cursor.getString(cursor.getColumnIndex(Utils.QURAN_COLUMN_NAMES[6])));
 
                     ayahList.add(ayah);
@@ -364,7 +364,7 @@ public class QuranDatabase {
                     }
 
                     ayah.setNotes(cursor.getString(cursor.getColumnIndex(Utils.QURAN_COLUMN_NAMES[4])));
-                    ayah.setArabicext(cursor.getString(cursor.getColumnIndex(Utils.QURAN_COLUMN_NAMES[5])));
+                    ayah.setArabicText(cursor.getString(cursor.getColumnIndex(Utils.QURAN_COLUMN_NAMES[5])));
                     ayah.setTranslation(cursor.getString(cursor.getColumnIndex(Utils.QURAN_COLUMN_NAMES[6])));
             }
         } catch (Exception e){
@@ -663,13 +663,13 @@ public class QuranDatabase {
     /**
      * Stores the selected state of the given options in the Database
      */
-    public void updateOptions(ArrayList<Option> otpionList) {
+    public void updateOptions(ArrayList<Option> optionList) {
         try {
             openDB();
-            for (int i = 0; i < otpionList.size(); i++) {
+            for (int i = 0; i < optionList.size(); i++) {
                 contentValues = new ContentValues();
-                contentValues.put(Utils.OPTION_COLUMN_NAMES[2], otpionList.get(i).isSelected());
-                sqLiteDatabase.update(Utils.OPTION_TABLE_NAME, contentValues, Utils.OPTION_COLUMN_NAMES[0] + "=?", new String[]{"" + otpionList.get(i).getId()});
+                contentValues.put(Utils.OPTION_COLUMN_NAMES[2], optionList.get(i).isSelected());
+                sqLiteDatabase.update(Utils.OPTION_TABLE_NAME, contentValues, Utils.OPTION_COLUMN_NAMES[0] + "=?", new String[]{"" + optionList.get(i).getId()});
             }
         } catch (Exception e) {
             return;
@@ -742,7 +742,7 @@ public class QuranDatabase {
                     }
 
                     ayah.setNotes(mCursor.getString(mCursor.getColumnIndex(Utils.QURAN_COLUMN_NAMES[4])));
-                    ayah.setArabicext(mCursor.getString(mCursor.getColumnIndex(Utils.QURAN_COLUMN_NAMES[5])));
+                    ayah.setArabicText(mCursor.getString(mCursor.getColumnIndex(Utils.QURAN_COLUMN_NAMES[5])));
                     ayah.setTranslation(mCursor.getString(mCursor.getColumnIndex(Utils.QURAN_COLUMN_NAMES[6])));
 
                     ayahs.add(ayah);

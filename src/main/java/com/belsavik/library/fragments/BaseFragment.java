@@ -22,11 +22,11 @@ public abstract class BaseFragment extends Fragment {
     protected int getActionBarSize() {
         final TypedValue value = new TypedValue();
         int[] attrArray = {R.attr.actionBarSize};
-        int indexOfAttrTextSize = 0;
+        int indexOfAttrActionBarSize = 0;
         // A new TypedValue has data 0, so this passes resource id 0 and the attribute is read from
         // the activity's theme. getActivity must not be null here.
         final TypedArray a = getActivity().obtainStyledAttributes(value.data, attrArray);
-        int height =  a.getDimensionPixelSize(indexOfAttrTextSize, -1);
+        int height =  a.getDimensionPixelSize(indexOfAttrActionBarSize, -1);
         // The TypedArray must not be used after recycle, so the height is read first. -1 means the
         // theme has no actionBarSize.
         a.recycle();

@@ -88,19 +88,19 @@ public class PlaybackControlsFragment extends Fragment implements SeekBar.OnSeek
         mPlayPause = (ImageButton) rootView.findViewById(R.id.play_pause);
         mPlayPause.setEnabled(true);
         mPlayPause.setOnClickListener(mButtonListener);
-        mPlayPause.setImageDrawable(getTinttedDrawable(getActivity(), R.drawable.ic_menu_play,
+        mPlayPause.setImageDrawable(getTintedDrawable(getActivity(), R.drawable.ic_menu_play,
                 R.color.colorAccent, PorterDuff.Mode.SRC_IN));
 
         mPrevious = (ImageButton) rootView.findViewById(R.id.previous);
         mPrevious.setEnabled(true);
         mPrevious.setOnClickListener(mButtonListener);
-        mPrevious.setImageDrawable(getTinttedDrawable(getActivity(), R.drawable.ic_menu_previous,
+        mPrevious.setImageDrawable(getTintedDrawable(getActivity(), R.drawable.ic_menu_previous,
                 R.color.colorAccent, PorterDuff.Mode.SRC_IN));
 
         mNext = (ImageButton) rootView.findViewById(R.id.next);
         mNext.setEnabled(true);
         mNext.setOnClickListener(mButtonListener);
-        mNext.setImageDrawable(getTinttedDrawable(getActivity(), R.drawable.ic_menu_next,
+        mNext.setImageDrawable(getTintedDrawable(getActivity(), R.drawable.ic_menu_next,
                 R.color.colorAccent, PorterDuff.Mode.SRC_IN));
 
         // Both stay hidden until metadata for a non-surah item arrives through showHideControls.
@@ -234,10 +234,10 @@ public class PlaybackControlsFragment extends Fragment implements SeekBar.OnSeek
         }
 
         if (enablePlay) {
-            mPlayPause.setImageDrawable(getTinttedDrawable(getActivity(), R.drawable.ic_menu_play,
+            mPlayPause.setImageDrawable(getTintedDrawable(getActivity(), R.drawable.ic_menu_play,
                     R.color.colorAccent, PorterDuff.Mode.SRC_IN));
         } else {
-            mPlayPause.setImageDrawable(getTinttedDrawable(getActivity(), R.drawable.ic_menu_pause,
+            mPlayPause.setImageDrawable(getTintedDrawable(getActivity(), R.drawable.ic_menu_pause,
                     R.color.colorAccent, PorterDuff.Mode.SRC_IN));
         }
     }
@@ -272,7 +272,7 @@ public class PlaybackControlsFragment extends Fragment implements SeekBar.OnSeek
         return format.format(hours) + ":" + format.format(minutes) + ":" + format.format(seconds);
     }
 
-    private static Drawable getTinttedDrawable(Context context, int drawable, int color,
+    private static Drawable getTintedDrawable(Context context, int drawable, int color,
                                                PorterDuff.Mode type) {
         Drawable tintDrawable = ContextCompat.getDrawable(context, drawable);
         // Wrapping lets the DrawableCompat tint calls take effect on every API level.

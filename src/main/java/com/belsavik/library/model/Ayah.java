@@ -12,15 +12,15 @@ public class Ayah {
 	private int juzNumber;
 	private boolean isMadni;
 	private boolean isBookmark;
-	private String arabicext;
+	private String arabicText;
 	private String translation;
 	private String notes;
 	@Override
 	public String toString() {
 		return "Ayat [id=" + id + ", number=" + number + ", surahNumber="
 				+ surahNumber + ", juzNumber=" + juzNumber + ", isMadni="
-				+ isMadni + ", isBookmark=" + isBookmark + ", arabicext="
-				+ arabicext + ", translation=" + translation + ", notes="
+				+ isMadni + ", isBookmark=" + isBookmark + ", arabicText="
+				+ arabicText + ", translation=" + translation + ", notes="
 				+ notes + "]";
 	}
 
@@ -72,15 +72,12 @@ public class Ayah {
 		this.isBookmark = isBookmark;
 	}
 
-	/**
-	 * The field and setter are spelled arabicext, but this getter is getArabicText.
-	 */
 	public String getArabicText() {
-		return arabicext;
+		return arabicText;
 	}
 
-	public void setArabicext(String arabicext) {
-		this.arabicext = arabicext;
+	public void setArabicText(String arabicText) {
+		this.arabicText = arabicText;
 	}
 
 	public String getTranslation() {
