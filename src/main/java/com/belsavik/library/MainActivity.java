@@ -543,7 +543,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
         // An offset of 1.5 toolbar heights matches the title container height. The target row
         // therefore lands just below the collapsed title instead of under it.
         if (lm != null && lm instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) lm).scrollToPositionWithOffset(position, (int) (getActionBarSize() * 1.5f));
+            ((LinearLayoutManager) lm).scrollToPositionWithOffset(position, (int) (getActionBarSize() * TITLE_SCALE_MULTIPLIER));
         } else {
             view.scrollToPosition(position);
         }

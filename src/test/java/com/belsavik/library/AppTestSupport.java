@@ -75,7 +75,7 @@ public abstract class AppTestSupport {
         SplashActivity splash = launch();
         long now = SystemClock.uptimeMillis();
         splash.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        return (TableOfContentActivity) startNext(splash, TableOfContentActivity.class);
+        return startNext(splash, TableOfContentActivity.class);
     }
 
     /** Waits for the activity that {@code from} starts and creates it as Android would. */

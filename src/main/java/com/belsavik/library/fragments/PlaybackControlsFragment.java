@@ -49,14 +49,14 @@ public class PlaybackControlsFragment extends Fragment implements SeekBar.OnSeek
     private ImageButton mNext;
     private RelativeLayout mProgressContainer;
 
-    private int playbackState = 0;
+    private int playbackState = PlayBackService.STATE_NONE;
     private int totalLength;
 
     private View.OnClickListener mButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             ((BaseActivity) getActivity()).getPlaybackStatus();
-            // This is the last state passed to onPlaybackStateChanged. It is 0 until the first
+            // This is the last state passed to onPlaybackStateChanged, STATE_NONE until the first
             // call. On play_pause, any state not listed below does nothing.
             int state = playbackState;
             String message = "Button pressed, in state " + state;
