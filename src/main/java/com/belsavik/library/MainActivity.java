@@ -979,7 +979,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
         currentView.findViewById(R.id.ayah_right_border).setVisibility(View.GONE);
         // After the menu, the bismillah stays visible only on the row with selectedIndex 1 in a
         // surah other than 1 and 9. Everywhere else it is hidden again.
-        if (selectedIndex == 1 && (selectedSurah.getId() != 1 & selectedSurah.getId() != 9)) {
+        if (selectedIndex == 1 && (selectedSurah.getId() != 1 && selectedSurah.getId() != 9)) {
             currentView.findViewById(R.id.bissmillah_container).setVisibility(View.VISIBLE);
         } else {
             currentView.findViewById(R.id.bissmillah_container).setVisibility(View.GONE);
@@ -994,7 +994,7 @@ public class MainActivity extends BaseActivity implements PlaybackListener,
         currentView.findViewById(R.id.surah_name_container).setVisibility(View.GONE);
         currentView.findViewById(R.id.ayah_left_border).setVisibility(View.GONE);
         currentView.findViewById(R.id.ayah_right_border).setVisibility(View.GONE);
-        if (selectedIndex == 1 && (selectedSurah.getId() != 1 & selectedSurah.getId() != 9)) {
+        if (selectedIndex == 1 && (selectedSurah.getId() != 1 && selectedSurah.getId() != 9)) {
             currentView.findViewById(R.id.bissmillah_container).setVisibility(View.VISIBLE);
         } else {
             currentView.findViewById(R.id.bissmillah_container).setVisibility(View.GONE);

@@ -137,7 +137,7 @@ public class AyahRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The bismillah row shows above ayah 1 of every surah except 1 and 9. The surah name
             // image below is taken from R.array.surah_names at index surah number minus 1, so
             // surah 2 uses index 1.
-            if (ayah.getNumber() == 1 && ayah.getSurahNumber() != 1 & ayah.getSurahNumber() != 9) {
+            if (ayah.getNumber() == 1 && ayah.getSurahNumber() != 1 && ayah.getSurahNumber() != 9) {
                 ((ViewHolder) viewHolder).getBissmillahImage().setVisibility(View.VISIBLE);
             } else {
                 ((ViewHolder) viewHolder).getBissmillahImage().setVisibility(View.GONE);
